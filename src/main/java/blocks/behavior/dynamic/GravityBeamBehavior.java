@@ -1,0 +1,27 @@
+package blocks.behavior.dynamic;
+
+import blocks.BlockParameter;
+import blocks.GameBlock;
+import blocks.ProxyBlock;
+
+import map.Direction;
+
+public class GravityBeamBehavior extends DefaultBeamBehavior {
+		
+	@Override
+	protected void beam(GameBlock block, Direction dir, int tick, int beamLength) {
+		GameBlock neighbor = block.getNeighbor(dir);
+		int i = beamLength == 0 ? Integer.MIN_VALUE : 1;
+		while (i < beamLength && (neighbor == GameBlock.EMPTY || (neighbor instanceof ProxyBlock && ((ProxyBlock)neighbor).getGravity() == null))) {
+			neighbor = neighbor.getNeighbor(dir);
+			i++;
+		}
+		if (neighbor instanceof ProxyBlock) {
+			neighbor = ((ProxyBlock)neighbor).isMoveProxy() ? ((ProxyBlock)neighbor).getProxied() : null;
+		}
+		if (neighbor != null && neighbor.hasBehavior("Gravity")) {
+			neighbor.setParameter(BlockParameter.GRAVITY, dir);
+		}
+	}
+
+}

@@ -1,0 +1,5 @@
+package engine;
+
+public interface VariableSource {
+	public float getVariable(String name);
+}

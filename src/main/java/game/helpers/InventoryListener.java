@@ -1,0 +1,5 @@
+package game.helpers;
+
+public interface InventoryListener {
+  public void inventoryChanged(boolean isEmpty);
+}

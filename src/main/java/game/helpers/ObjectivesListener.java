@@ -1,0 +1,5 @@
+package game.helpers;
+
+public interface ObjectivesListener {
+  public void objectivesUpdated();
+}

@@ -1,0 +1,117 @@
+package ui.text;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.io.File;
+
+import log.LogWriter;
+
+/**
+ * Manages the data to pass to text renderers.
+ */
+public class ManagedFont {
+	public static ManagedFont DEFAULT_SMALL;
+	public static ManagedFont DEFAULT_SMALL_SOFT;
+	public static ManagedFont DEFAULT_SMALL_WHITE;
+	public static ManagedFont DEFAULT_SMALL_BOLD;
+	public static ManagedFont DEFAULT_SMALL_BOLD_BLACK;
+	public static ManagedFont DEFAULT_MEDIUM;
+	public static ManagedFont DEFAULT_LARGE;
+	
+	public static ManagedFont GAME_MENU_FONT;
+
+	/**
+	 * Font rendering decides on its own whether to draw a shadow. This is the
+	 * default setting.
+	 */
+	public static final int SHADOW_AUTO = 0;
+	/**
+	 * Renders the text without a shadow.
+	 */
+	public static final int SHADOW_OFF = 1;
+	/**
+	 * Renders the text with a shadow.
+	 */
+	public static final int SHADOW_ON = 2;
+
+	private Font f;
+	private Color color;
+	private boolean antialiasing;
+	private int shadowOverride;
+
+	public ManagedFont(Font f, Color textColor) {
+		this.f = f;
+		this.color = textColor;
+	}
+
+	public ManagedFont(Font f) {
+		this.f = f;
+	}
+
+	public ManagedFont(String fontName, int style, int size) {
+		f = new Font(fontName, style, size);
+	}
+
+	public ManagedFont(File f, int style, int size) {
+		try {
+			this.f = Font.createFont(Font.TRUETYPE_FONT, f).deriveFont(style, size);
+		} catch (Exception e) {
+			LogWriter.error(e);
+		}
+	}
+
+	public ManagedFont(File f, int style, int size, Color c) {
+		this(f, style, size);
+		this.color = c;
+	}
+
+	public ManagedFont(ManagedFont toClone) {
+		f = toClone.f;
+		color = toClone.color;
+	}
+
+	public Color getColor() {
+		return color;
+	}
+
+	public void setColor(Color color) {
+		this.color = color;
+	}
+
+	public void setStyle(int style) {
+		f = f.deriveFont(style);
+	}
+
+	public int getSize() {
+		return f.getSize();
+	}
+
+	public void setSize(int newSize) {
+		f = f.deriveFont((float) newSize);
+	}
+
+	public Font getFont() {
+		return f;
+	}
+
+	public void setAntiAliasing(boolean antialiasing) {
+		this.antialiasing = antialiasing;
+	}
+
+	public boolean isAntiAliasing() {
+		return antialiasing;
+	}
+
+	public void setShadowOverride(int override) {
+		shadowOverride = override;
+	}
+
+	public int getShadowOverride() {
+		return shadowOverride;
+	}
+
+	public Color getShadowColor() {
+		return Color.BLACK;
+	}
+
+}
