@@ -17,7 +17,7 @@ import map.Coordinate;
 /**
  * A string made of text parts which is able to lay out and render itself.
  */
-public class MarkupTextString {
+public class MarkupTextString<T> {
 
     public static FontRenderContext frc;
 
