@@ -36,6 +36,7 @@ public class PlayerInfo {
 		PlayerInfo.playerID = playerID;
 		PlayerInfo.localPlayerName = name;
 		playerNames.put(playerID, name);
+		maps = null; // the previous user's levels
 	}
 
 	/**

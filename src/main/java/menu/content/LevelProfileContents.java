@@ -74,21 +74,6 @@ extends MenuContents {
 		this.level = level;
 		this.returnContents = returnContents;
 
-		if (additionalData != null) {
-			boolean needsRequest = false;
-
-			for (DataElement ele: additionalData.getData()) {
-				if (level.getInfo().getElement(ele) == null) {
-					needsRequest = true;
-					break;
-				}
-			}
-
-			if (needsRequest) {
-				requestData(additionalData);
-			}
-		}
-
 		play = new ButtonComponent(null, new BorderedButtonStyle(ImageLibrary.getImage("tool_play")));
 		play.addInputListener(new InputListener() {
 			@Override
@@ -124,6 +109,21 @@ extends MenuContents {
 		});
 
 		msg = new MessageComponent();
+
+		if (additionalData != null) {
+			boolean needsRequest = false;
+
+			for (DataElement ele: additionalData.getData()) {
+				if (level.getInfo().getElement(ele) == null) {
+					needsRequest = true;
+					break;
+				}
+			}
+
+			if (needsRequest) {
+				requestData(additionalData);
+			}
+		}
 	}
 
 	private void requestData(DataSet additionalData) {

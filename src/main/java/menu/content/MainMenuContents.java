@@ -257,6 +257,10 @@ public class MainMenuContents extends MenuContents {
 	}
 
 	public void loginFailed() {
+		if (loginPanel == null) { // a stored login was refused at the start
+			clearLogin();
+			return;
+		}
 		loginButton.setDisabled(false);
 		Main.window.setFocus(loginEmail);
 		loginEmail.setEditingAllowed(true);

@@ -1,0 +1,489 @@
+package menu.content;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import blocks.GameBlock;
+
+import editor.ui.MessageComponent;
+
+import engine.GameMath;
+import engine.Language;
+
+import game.GameSource;
+import game.GameUI;
+
+import io.EditorIO;
+import io.map.FileMapLoader;
+
+import java.awt.Canvas;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
+
+import main.Main;
+import main.StartedGame;
+import main.Statics;
+
+import map.DataElement;
+import map.Direction;
+import map.GameMap;
+import map.MapMetaData;
+
+import menu.MenuActions;
+import menu.MenuUI;
+import menu.ui.LevelListComponent;
+
+import net.Client;
+import net.PlayerInfo;
+import net.ProtocolCommand;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import player.HighScore;
+
+import server.GameServer;
+
+import settings.GameSettings;
+
+import ui.DisplayComponent;
+import ui.components.ButtonComponent;
+import ui.components.DisplayPanel;
+import ui.components.ListComponent;
+import ui.components.ScrollComponent;
+
+/**
+ * The online jobs against the stand-in server (stubs/server) on a free loopback port, found as the README
+ * says: the lookup through the http.proxy* settings, the game's socket through serveralias.
+ */
+public class OnlineTest {
+	private static GameServer server;
+
+	@BeforeAll
+	public static void startServer() throws Exception {
+		if (server == null) {
+			server = new GameServer(0);
+			server.addUser("player@example.com", "secret", "Player");
+			server.addUser("maker@example.com", "secret2", "Maker");
+			Thread thread = new Thread(server);
+			thread.setDaemon(true);
+			thread.start();
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", Integer.toString(server.getPort()));
+			Files.writeString(Path.of("serveralias"), GameServer.SERVER_NAME + " 127.0.0.1\n");
+		}
+		StartedGame.ensureStarted();
+	}
+
+	@AfterAll
+	public static void logOut() {
+		Client.setSessionID(0);
+		GameSettings.updateSetting(GameSettings.SettingKey.LOGIN_NAME, "");
+		GameSettings.updateSetting(GameSettings.SettingKey.LOGIN_HASH, "");
+		GameSettings.store();
+		Main.window.loadUI(MenuUI.getUI());
+		MenuUI.loadMenu(MainMenuContents.getContents());
+	}
+
+	@Test
+	public void logInRememberedAndChangeUser() throws Exception {
+		Client.setSessionID(0);
+		Client.attemptLogin("player@example.com", "wrong", true);
+		Thread.sleep(1000);
+		assertFalse(Client.isLoggedIn());
+		Main.window.closeAlert(); // the login-failed dialog
+
+		logIn("player@example.com", "secret", true, "Player");
+		assertEquals("player@example.com", GameSettings.getSetting(GameSettings.SettingKey.LOGIN_NAME));
+		// The next start logs in with the stored account, as IntroUI does
+		Client.setSessionID(0);
+		Client.attemptLogin(GameSettings.getSetting(GameSettings.SettingKey.LOGIN_NAME),
+				GameSettings.getSetting(GameSettings.SettingKey.LOGIN_HASH));
+		assertTrue(StartedGame.waitFor(() -> Client.isLoggedIn() && "Player".equals(PlayerInfo.getPlayerName()), 5000));
+
+		logIn("maker@example.com", "secret2", false, "Maker");
+		assertEquals("", GameSettings.getSetting(GameSettings.SettingKey.LOGIN_NAME));
+	}
+
+	@Test
+	public void featuredListsOpenTheProfile() throws Exception {
+		logIn("maker@example.com", "secret2", false, "Maker");
+		publishLevel("Featured level");
+		showMainMenu();
+		logIn("player@example.com", "secret", false, "Player");
+
+		assertTrue(StartedGame.waitFor(() -> featured("Featured level") != null, 5000));
+		featured("Featured level").getController().onMouseClicked(1, 1);
+		LevelProfileContents profile = (LevelProfileContents) MenuUI.getLoadedMenu();
+		assertTrue(StartedGame.waitFor(() -> profile.getLevel().getInfo().getElement(DataElement.TIMES_PLAYED) != null, 5000));
+		assertEquals("Maker", profile.getLevel().getAuthor());
+		showMainMenu();
+	}
+
+	@Test
+	public void levelBrowserSortsAndPages() throws Exception {
+		logIn("maker@example.com", "secret2", false, "Maker");
+		for (int i = 1; i <= 16; i++) {
+			publishLevel(String.format("Browse %02d", i));
+		}
+		new MenuActions.LevelBrowserAction().run();
+		LevelSearchContents browser = (LevelSearchContents) MenuUI.getLoadedMenu();
+		assertTrue(StartedGame.waitFor(() -> listed().size() == 15, 5000));
+		assertEquals("Browse 16", listed().get(0).getMapName()); // newest first
+
+		Thread.sleep(1600);
+		find(LevelSearchContents.TableHeadingButton.class).get(0).fireButton(); // by name
+		StartedGame.waitFor(() -> listed().size() == 15 && !listed().get(0).getMapName().equals("Browse 16"), 5000);
+		assertTrue(StartedGame.waitFor(() -> listed().size() == 15 && !listed().get(0).getMapName().equals("Browse 16"), 5000));
+		List<MapMetaData> firstPage = listed();
+		for (int i = 1; i < firstPage.size(); i++) {
+			assertTrue(firstPage.get(i - 1).getMapName().compareToIgnoreCase(firstPage.get(i).getMapName()) <= 0);
+		}
+
+		Thread.sleep(1600);
+		browser.processDirectionalKey(Direction.EAST); // the next page
+		assertTrue(StartedGame.waitFor(() -> listed().size() > 0 && listed().get(0) != firstPage.get(0)
+				&& listed().get(0).getMapName().compareToIgnoreCase(firstPage.get(14).getMapName()) >= 0, 5000));
+		showMainMenu();
+	}
+
+	@Test
+	public void playAnOnlineLevelToTheEnd() throws Exception {
+		logIn("maker@example.com", "secret2", false, "Maker");
+		int id = publishLevel("Play me").getLevelID();
+		logIn("player@example.com", "secret", false, "Player");
+		browse(id);
+		MenuUI.getLoadedMenu().processEnter(); // Play
+		assertTrue(StartedGame.waitFor(() -> Main.window.getUI() instanceof GameUI, 5000));
+
+		Thread.sleep(1000);
+		press(KeyEvent.VK_RIGHT, 600);
+		Thread.sleep(1500);
+		Main.window.enter(); // Continue on the victory menu
+		assertTrue(StartedGame.waitFor(() -> MenuUI.getLoadedMenu() instanceof LevelProfileContents
+				&& ((LevelProfileContents) MenuUI.getLoadedMenu()).getLevel().getInfo().getElement(DataElement.HIGH_SCORES) != null, 5000));
+		MapMetaData played = ((LevelProfileContents) MenuUI.getLoadedMenu()).getLevel();
+		HighScore own = (HighScore) played.getInfo().getElement(DataElement.OWN_SCORE);
+		assertEquals("Player", own.getPlayerName());
+		assertTrue(own.getScore() > 0);
+
+		// The server counted the play and kept the score
+		played.getInfo().setElement(DataElement.OWN_SCORE, null);
+		played.getInfo().setElement(DataElement.TIMES_PLAYED, null);
+		MenuUI.loadMenu(new LevelProfileContents(played, MainMenuContents.getContents(), map.DataSet.FULL));
+		assertTrue(StartedGame.waitFor(() -> played.getInfo().getElement(DataElement.OWN_SCORE) != null, 5000));
+		assertEquals(1, played.getTimesPlayed());
+		assertEquals(own.getScore(), ((HighScore) played.getInfo().getElement(DataElement.OWN_SCORE)).getScore());
+		showMainMenu();
+	}
+
+	@Test
+	public void profileRatingFavouriteAndRefresh() throws Exception {
+		logIn("maker@example.com", "secret2", false, "Maker");
+		MapMetaData made = publishLevel("Rate me");
+		logIn("player@example.com", "secret", false, "Player");
+		LevelProfileContents profile = openProfile(made.getLevelID());
+
+		List<ButtonComponent> buttons = find(ButtonComponent.class); // play, favourite, refresh, back
+		buttons.get(1).fireButton();
+		assertTrue(StartedGame.waitFor(() -> status().equals(Language.getString(":UIFavouritesAdded")), 5000));
+		Thread.sleep(2100);
+		buttons.get(1).fireButton();
+		assertTrue(StartedGame.waitFor(() -> status().equals(Language.getString(":UIFavouritesDuplicate")), 5000));
+
+		// Four stars for fun and two for difficulty, with the mouse
+		Robot robot = new Robot();
+		List<DisplayComponent> ratings = new ArrayList<>();
+		for (DisplayComponent dc : find(DisplayComponent.class)) {
+			if (dc.getClass().getSimpleName().equals("RatingComponent")) {
+				ratings.add(dc);
+			}
+		}
+		int[] stars = {4, 2};
+		for (int i = 0; i < 2; i++) {
+			DisplayComponent rating = ratings.get(i);
+			int star = rating.getWidth() / 5;
+			robot.mouseMove(rating.getAbsoluteXTop() + star * (stars[i] - 1) + star / 2, rating.getAbsoluteYTop() + star / 2);
+			assertTrue(StartedGame.waitFor(() -> rating.getMouseX() >= 0, 2000));
+			Thread.sleep(200);
+			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+			Thread.sleep(200);
+		}
+		Thread.sleep(500);
+		buttons.get(2).fireButton(); // refresh
+		assertTrue(StartedGame.waitFor(() -> MenuUI.getLoadedMenu() == profile && profile.getLevel().getFunRating() == 8, 5000));
+		assertEquals(4, profile.getLevel().getDiffRating());
+		showMainMenu();
+	}
+
+	@Test
+	public void favouritesAndRecentlyPlayed() throws Exception {
+		logIn("maker@example.com", "secret2", false, "Maker");
+		MapMetaData made = publishLevel("Keep me");
+		logIn("player@example.com", "secret", false, "Player");
+		Client.send(ProtocolCommand.PUT_FAVOURITE, new byte[][] {GameMath.getBytes(made.getLevelID(), 4)});
+		Client.send(ProtocolCommand.PLAYING_LEVEL, new byte[][] {GameMath.getBytes(made.getLevelID(), 4)});
+
+		new MenuActions.HistoryAction().run();
+		assertTrue(StartedGame.waitFor(() -> listed().size() > 0 && listed().get(0).getLevelID() == made.getLevelID(), 5000));
+
+		new MenuActions.FavouritesAction().run();
+		LevelSearchContents favourites = (LevelSearchContents) MenuUI.getLoadedMenu();
+		assertTrue(StartedGame.waitFor(() -> listed().size() > 0 && listed().get(0).getLevelID() == made.getLevelID(), 5000));
+		int count = listed().size();
+		menu.ui.LevelDetailsPanel details = find(menu.ui.LevelDetailsPanel.class).get(0); // the first row's
+		assertTrue(StartedGame.waitFor(() -> find(details, ButtonComponent.class).size() == 3, 2000));
+		find(details, ButtonComponent.class).get(2).fireButton(); // play, profile, delete
+		assertTrue(StartedGame.waitFor(() -> listed().size() == count - 1, 2000));
+		new MenuActions.FavouritesAction().run();
+		assertTrue(StartedGame.waitFor(() -> MenuUI.getLoadedMenu() instanceof LevelSearchContents && listed().size() == count - 1, 5000));
+		for (MapMetaData level : listed()) {
+			assertTrue(level.getLevelID() != made.getLevelID());
+		}
+		showMainMenu();
+	}
+
+	@Test
+	public void myLevelsCreatesInAnEmptySlot() throws Exception {
+		logIn("player@example.com", "secret", false, "Player");
+		new MenuActions.MyLevelsAction().run();
+		assertTrue(StartedGame.waitFor(() -> find(menu.ui.LevelAvatarComponent.class).size() == 9, 5000));
+		int slot = 0;
+		while (PlayerInfo.getLevel(slot) != null) {
+			slot++;
+		}
+		find(menu.ui.LevelAvatarComponent.class).get(slot).fireButton();
+		assertTrue(StartedGame.waitFor(() -> MenuUI.getLoadedMenu() instanceof LevelCreatorContents, 5000));
+		assertNotNull(PlayerInfo.getLevel(slot));
+		assertEquals("", PlayerInfo.getLevel(slot).getMapName());
+		showMainMenu();
+	}
+
+	@Test
+	public void levelCreatorStoresPublishesAndDeletes() throws Exception {
+		logIn("maker@example.com", "secret2", false, "Maker");
+		MapMetaData level = createLevel();
+		LevelCreatorContents creator = (LevelCreatorContents) MenuUI.getLoadedMenu();
+		EditorIO.updateLevelName(level, "Made here");
+		EditorIO.updateLevelDesc(level, "Step right.");
+		GameMap map = playerNearExit(level);
+		level.mapUpdated(true);
+		EditorIO.updateLevelData(map);
+
+		// Playtest: the author's win is kept as the solution
+		editor.EditorUI editor = new editor.EditorUI(map, true);
+		Main.window.loadUI(editor);
+		editor.playtest();
+		Thread.sleep(1000);
+		press(KeyEvent.VK_RIGHT, 600);
+		assertTrue(StartedGame.waitFor(() -> level.getInfo().getElement(DataElement.DEV_SOLUTION) != null, 5000));
+		Main.window.loadUI(MenuUI.getUI());
+		MenuUI.loadMenu(creator);
+
+		creator.processDirectionalKey(Direction.SOUTH);
+		creator.processDirectionalKey(Direction.SOUTH);
+		creator.processEnter(); // Publish
+		assertTrue(StartedGame.waitFor(() -> level.isPublished(), 5000));
+		Main.window.closeAlert();
+
+		// Read back what the server stored
+		Client.send(ProtocolCommand.GET_OWN_LEVELS);
+		assertTrue(StartedGame.waitFor(() -> own(level.getLevelID()) != null && own(level.getLevelID()) != level, 5000));
+		MapMetaData stored = own(level.getLevelID());
+		assertEquals("Made here", stored.getMapName());
+		assertEquals("Step right.", stored.getDescription());
+		assertTrue(java.util.Arrays.equals((byte[]) level.getInfo().getElement(DataElement.DEV_DATA),
+				(byte[]) stored.getInfo().getElement(DataElement.PUB_DATA)));
+		assertNotNull(stored.getInfo().getElement(DataElement.DEV_SOLUTION));
+
+		new LevelCreatorContents(stored).new DeleteHandler().handleResponse(0);
+		Client.send(ProtocolCommand.GET_OWN_LEVELS);
+		Thread.sleep(1000);
+		assertNull(own(level.getLevelID()));
+		showMainMenu();
+	}
+
+	@Test
+	public void loadAnOnlineSave() throws Exception {
+		logIn("maker@example.com", "secret2", false, "Maker");
+		MapMetaData made = publishLevel("Save me");
+		logIn("player@example.com", "secret", false, "Player");
+		GameMap map = browse(made.getLevelID()).getCleanMap(false);
+		Main.window.loadUI(new GameUI(map, GameSource.ONLINE_PLAY, MenuUI.getUI()));
+		File save = new File(Statics.ONLINE_SAVE_DIR, "onlinetest.sav");
+		FileMapLoader.getInstance().storeReplay(map.getController().getReplay(), save); // as Save Game does
+		showMainMenu();
+
+		// After a restart the level is fetched again
+		PlayerInfo.setLoadedLevels(new MapMetaData[0]);
+		new MenuActions.LoadGameAction(true).run();
+		MenuUI.getLoadedMenu().processEnter(); // the newest save
+		assertTrue(StartedGame.waitFor(() -> Main.window.getUI() instanceof GameUI && PlayerInfo.getLoadedLevel(made.getLevelID()) != null, 5000));
+		assertTrue(save.delete());
+		showMainMenu();
+	}
+
+	@Test
+	public void exitSendsBye() throws Exception {
+		logIn("player@example.com", "secret", false, "Player");
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit");
+			}
+		});
+		try {
+			Main.exit();
+		} catch (SecurityException e) {
+			// Stopped at System.exit
+		} finally {
+			System.setSecurityManager(null);
+		}
+		// The server ended the session: a request in it is not answered
+		Client.send(ProtocolCommand.GET_OWN_LEVELS);
+		Thread.sleep(1000);
+		assertFalse(PlayerInfo.hasLevels());
+	}
+
+	private static void logIn(String email, String password, boolean remember, String name) throws Exception {
+		Client.setSessionID(0);
+		Client.attemptLogin(email, password, remember);
+		assertTrue(StartedGame.waitFor(() -> Client.isLoggedIn() && name.equals(PlayerInfo.getPlayerName()), 5000));
+	}
+
+	private static void showMainMenu() {
+		Main.window.loadUI(MenuUI.getUI());
+		MenuUI.loadMenu(MainMenuContents.getContents());
+	}
+
+	// An empty slot's level, as My Levels makes it
+	private static MapMetaData createLevel() throws Exception {
+		if (!PlayerInfo.hasLevels()) {
+			Client.send(ProtocolCommand.GET_OWN_LEVELS);
+			assertTrue(StartedGame.waitFor(PlayerInfo::hasLevels, 5000));
+		}
+		int slot = 0;
+		while (PlayerInfo.getLevel(slot) != null) {
+			slot++;
+		}
+		int created = slot;
+		Client.send(ProtocolCommand.CREATE_LEVEL);
+		assertTrue(StartedGame.waitFor(() -> PlayerInfo.getLevel(created) != null, 5000));
+		return PlayerInfo.getLevel(created);
+	}
+
+	// A new level with the player two cells left of the exit, saved and published as the level creator does
+	private static MapMetaData publishLevel(String name) throws Exception {
+		MapMetaData level = createLevel();
+		EditorIO.updateLevelName(level, name);
+		GameMap map = playerNearExit(level);
+		level.mapUpdated(true);
+		EditorIO.updateLevelData(map);
+		Client.send(ProtocolCommand.PUBLISH_LEVEL, GameMath.getBytes(level.getLevelID(), 4), new byte[] {0, 1});
+		return level;
+	}
+
+	private static GameMap playerNearExit(MapMetaData level) {
+		GameMap map = level.getCleanMap(true);
+		map.addBlock(new GameBlock(1), 2, 2, true, true);
+		map.addBlock(new GameBlock(7), 4, 2, true, true);
+		return map;
+	}
+
+	// The Level Browser, newest first, showing the level
+	private static MapMetaData browse(int levelID) throws Exception {
+		new MenuActions.LevelBrowserAction().run();
+		assertTrue(StartedGame.waitFor(() -> listed().size() > 0 && listed().get(0).getLevelID() == levelID, 5000));
+		return listed().get(0);
+	}
+
+	private static LevelProfileContents openProfile(int levelID) throws Exception {
+		map.LevelInfo info = new map.LevelInfo();
+		info.setElement(DataElement.LEVEL_ID, levelID);
+		LevelProfileContents profile = new LevelProfileContents(new MapMetaData(info), MainMenuContents.getContents(), map.DataSet.FULL);
+		MenuUI.loadMenu(profile);
+		assertTrue(StartedGame.waitFor(() -> info.getElement(DataElement.TIMES_PLAYED) != null, 5000));
+		Thread.sleep(600);
+		return profile;
+	}
+
+	private static MapMetaData own(int levelID) {
+		for (int i = 0; PlayerInfo.getLevel(i) != null; i++) {
+			if (PlayerInfo.getLevel(i).getLevelID() == levelID) {
+				return PlayerInfo.getLevel(i);
+			}
+		}
+		return null;
+	}
+
+	private static MainMenuContents.MainLevelComponent featured(String name) {
+		for (MainMenuContents.MainLevelComponent entry : find(MainMenuContents.MainLevelComponent.class)) {
+			if (entry.map.getMapName().equals(name)) {
+				return entry;
+			}
+		}
+		return null;
+	}
+
+	private static List<MapMetaData> listed() {
+		List<MapMetaData> returned = new ArrayList<>();
+		for (LevelListComponent row : find(LevelListComponent.class)) {
+			returned.add(row.getData());
+		}
+		return returned;
+	}
+
+	private static String status() {
+		return find(MessageComponent.class).get(0).getText().getDataString();
+	}
+
+	private static void press(int key, long millis) throws Exception {
+		Canvas source = new Canvas();
+		Main.window.keyPressed(new KeyEvent(source, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, key, KeyEvent.CHAR_UNDEFINED));
+		Thread.sleep(millis);
+		Main.window.keyReleased(new KeyEvent(source, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, key, KeyEvent.CHAR_UNDEFINED));
+	}
+
+	// The components of a type in the menu shown, in the order they were added
+	private static <T> List<T> find(Class<T> type) {
+		return find(MenuUI.getUI().getContentPanel(), type);
+	}
+
+	private static <T> List<T> find(DisplayComponent root, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		find(root, type, found);
+		return found;
+	}
+
+	private static <T> void find(DisplayComponent dc, Class<T> type, List<T> found) {
+		if (type.isInstance(dc)) {
+			found.add(type.cast(dc));
+		}
+		if (dc instanceof DisplayPanel) {
+			for (DisplayComponent child : new ArrayList<>(((DisplayPanel) dc).getComponents())) {
+				find(child, type, found);
+			}
+		} else if (dc instanceof ScrollComponent) {
+			find(((ScrollComponent) dc).getContents(), type, found);
+		} else if (dc instanceof ListComponent) {
+			for (DisplayComponent child : new ArrayList<>(((ListComponent) dc).getVisuals())) {
+				find(child, type, found);
+			}
+		}
+	}
+}
