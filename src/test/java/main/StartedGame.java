@@ -11,7 +11,7 @@ public class StartedGame {
 		if (Main.window == null) {
 			Main.main(new String[] { "-lolhax" });
 		}
-		waitFor(() -> Main.window.getUI() instanceof MenuUI, 20000);
+		waitFor(() -> Main.window.getUI() instanceof MenuUI && MenuUI.getLoadedMenu() != null, 20000);
 	}
 	
 	public static boolean waitFor(java.util.function.BooleanSupplier condition, long millis) throws InterruptedException {
