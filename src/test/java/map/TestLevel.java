@@ -1,0 +1,111 @@
+package map;
+
+import blocks.GameBlock;
+import blocks.definition.BlockDefinition;
+
+import editor.tools.BlockTool;
+
+import file.FileSystem;
+
+import game.GameSource;
+
+import java.awt.Canvas;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.lang.reflect.Method;
+
+import main.Main;
+
+import parser.RootParser;
+
+import settings.BindingSettings;
+
+import ui.DisplayWindow;
+
+/**
+ * Test helper: loads the project's data as main.Main does, builds small levels
+ * from rows of characters and drives them with key presses through the window.
+ */
+public class TestLevel {
+
+	private static boolean loaded;
+	private static final Canvas SOURCE = new Canvas();
+
+	public final GameMap map;
+
+	public static synchronized void load() {
+		if (!loaded) {
+			loaded = true;
+			Main.window = DisplayWindow.getInstance();
+			FileSystem.loadDirectory(new File("data"));
+			FileSystem.loadDirectory(new File("images"));
+			try {
+				Method fonts = Main.class.getDeclaredMethod("initFonts");
+				fonts.setAccessible(true);
+				fonts.invoke(null);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			RootParser.rootParser.parseData();
+		}
+	}
+
+	/** Builds a level; legend pairs a character with a block id, e.g. "#5 P1". Unlisted characters are empty. */
+	public TestLevel(String legend, String... rows) {
+		load();
+		MapMetaData meta = new MapMetaData(new LevelInfo());
+		meta.setMapName("test");
+		map = GameMap.createNewMap(rows[0].length(), rows.length, 1234L, meta);
+		for (String pair : legend.split(" ")) {
+			for (int y = 0; y < rows.length; y++) {
+				for (int x = 0; x < rows[y].length(); x++) {
+					if (rows[y].charAt(x) == pair.charAt(0)) {
+						put(x, y, Integer.parseInt(pair.substring(1)));
+					}
+				}
+			}
+		}
+	}
+
+	/** Turns the edited level into the played one, as the editor's play test does. */
+	public TestLevel play() {
+		GameMap played = new GameMap(map);
+		played.preparePlayable(GameSource.LOCAL_PLAYTEST);
+		played.getController().initialize();
+		return new TestLevel(played);
+	}
+
+	private TestLevel(GameMap map) {
+		this.map = map;
+	}
+
+	/** Places a block as the editor's block tool does, wiring power lines. */
+	public GameBlock put(int x, int y, int id) {
+		new BlockTool(BlockDefinition.getBlockDefinition(id)).paintBlock(map, x, y, false);
+		return at(x, y);
+	}
+
+	public GameBlock at(int x, int y) {
+		return map.getBlockAt(x, y);
+	}
+
+	public int id(int x, int y) {
+		return at(x, y).getDefinitionID();
+	}
+
+	public TestLevel ticks(int n) {
+		for (int i = 0; i < n; i++) {
+			map.getController().handleTick();
+		}
+		return this;
+	}
+
+	/** Holds the bound key for n ticks, then lets it go. */
+	public TestLevel hold(String binding, int n) {
+		int key = BindingSettings.getBinding(binding).getKey();
+		Main.window.keyPressed(new KeyEvent(SOURCE, KeyEvent.KEY_PRESSED, 0, 0, key, KeyEvent.CHAR_UNDEFINED));
+		ticks(n);
+		Main.window.keyReleased(new KeyEvent(SOURCE, KeyEvent.KEY_RELEASED, 0, 0, key, KeyEvent.CHAR_UNDEFINED));
+		return this;
+	}
+}
