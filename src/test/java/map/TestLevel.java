@@ -93,6 +93,17 @@ public class TestLevel {
 		return at(x, y).getDefinitionID();
 	}
 
+	@Override
+	public String toString() {
+		StringBuilder rows = new StringBuilder();
+		for (int y = 0; y < map.getHeight(); y++) {
+			for (int x = 0; x < map.getWidth(); x++) {
+				rows.append(id(x, y)).append(x + 1 < map.getWidth() ? " " : "\n");
+			}
+		}
+		return rows.toString();
+	}
+
 	public TestLevel ticks(int n) {
 		for (int i = 0; i < n; i++) {
 			map.getController().handleTick();
