@@ -111,12 +111,26 @@ public class TestLevel {
 		return this;
 	}
 
-	/** Holds the bound key for n ticks, then lets it go. */
-	public TestLevel hold(String binding, int n) {
-		int key = BindingSettings.getBinding(binding).getKey();
-		Main.window.keyPressed(new KeyEvent(SOURCE, KeyEvent.KEY_PRESSED, 0, 0, key, KeyEvent.CHAR_UNDEFINED));
+	/** Holds the bound keys (the last one pressed last) for n ticks, then lets them go. */
+	public TestLevel hold(String binding, int n, String... with) {
+		for (String b : with) {
+			key(b, KeyEvent.KEY_PRESSED);
+		}
+		key(binding, KeyEvent.KEY_PRESSED);
 		ticks(n);
-		Main.window.keyReleased(new KeyEvent(SOURCE, KeyEvent.KEY_RELEASED, 0, 0, key, KeyEvent.CHAR_UNDEFINED));
+		key(binding, KeyEvent.KEY_RELEASED);
+		for (String b : with) {
+			key(b, KeyEvent.KEY_RELEASED);
+		}
 		return this;
+	}
+
+	private static void key(String binding, int id) {
+		KeyEvent e = new KeyEvent(SOURCE, id, 0, 0, BindingSettings.getBinding(binding).getKey(), KeyEvent.CHAR_UNDEFINED);
+		if (id == KeyEvent.KEY_PRESSED) {
+			Main.window.keyPressed(e);
+		} else {
+			Main.window.keyReleased(e);
+		}
 	}
 }
