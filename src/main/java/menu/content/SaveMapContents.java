@@ -264,6 +264,7 @@ public class SaveMapContents extends MenuContents
 	@Override
 	public void unloadContents()
 	{
+		Main.window.setFocus(null); // the name fields would take the next Enter
 	}
 	
 	private class SaveHandler implements Runnable

@@ -77,6 +77,7 @@ public class LevelDetailsPanel extends DisplayPanel
 						// Simulate a reload of the favourite list
 						LevelSearchContents favourites = (LevelSearchContents)parentMenu;
 						favourites.removeLevel(containedLevel);
+						setContainedLevel(null);
 					}
 				}
 			});

@@ -247,6 +247,7 @@ public class OnlineTest {
 		assertTrue(StartedGame.waitFor(() -> find(details, ButtonComponent.class).size() == 3, 2000));
 		find(details, ButtonComponent.class).get(2).fireButton(); // play, profile, delete
 		assertTrue(StartedGame.waitFor(() -> listed().size() == count - 1, 2000));
+		assertTrue(find(details, ButtonComponent.class).isEmpty()); // the deleted level is no longer offered
 		new MenuActions.FavouritesAction().run();
 		assertTrue(StartedGame.waitFor(() -> MenuUI.getLoadedMenu() instanceof LevelSearchContents && listed().size() == count - 1, 5000));
 		for (MapMetaData level : listed()) {
@@ -284,12 +285,12 @@ public class OnlineTest {
 
 		// Playtest: the author's win is kept as the solution
 		editor.EditorUI editor = new editor.EditorUI(map, true);
-		Main.window.loadUI(editor);
+		loadUI(editor);
 		editor.playtest();
 		Thread.sleep(1000);
 		press(KeyEvent.VK_RIGHT, 600);
 		assertTrue(StartedGame.waitFor(() -> level.getInfo().getElement(DataElement.DEV_SOLUTION) != null, 5000));
-		Main.window.loadUI(MenuUI.getUI());
+		showMainMenu();
 		MenuUI.loadMenu(creator);
 
 		creator.processDirectionalKey(Direction.SOUTH);
@@ -308,6 +309,19 @@ public class OnlineTest {
 				(byte[]) stored.getInfo().getElement(DataElement.PUB_DATA)));
 		assertNotNull(stored.getInfo().getElement(DataElement.DEV_SOLUTION));
 
+		// Export to a .map file and back on the creator page
+		File exported = new File(Statics.CUSTOM_LEVEL_DIR, "madehere.map");
+		exported.delete();
+		MenuUI.loadMenu(creator);
+		for (int i = 0; i < 4; i++) {
+			creator.processDirectionalKey(Direction.SOUTH);
+		}
+		creator.processEnter(); // Export
+		MenuUI.getLoadedMenu().processEnter();
+		assertTrue(StartedGame.waitFor(() -> exported.exists() && MenuUI.getLoadedMenu() == creator, 5000));
+		assertNull(Main.window.getFocus()); // the next Enter is the creator page's
+		assertTrue(exported.delete());
+
 		new LevelCreatorContents(stored).new DeleteHandler().handleResponse(0);
 		Client.send(ProtocolCommand.GET_OWN_LEVELS);
 		Thread.sleep(1000);
@@ -321,7 +335,7 @@ public class OnlineTest {
 		MapMetaData made = publishLevel("Save me");
 		logIn("player@example.com", "secret", false, "Player");
 		GameMap map = browse(made.getLevelID()).getCleanMap(false);
-		Main.window.loadUI(new GameUI(map, GameSource.ONLINE_PLAY, MenuUI.getUI()));
+		loadUI(new GameUI(map, GameSource.ONLINE_PLAY, MenuUI.getUI()));
 		File save = new File(Statics.ONLINE_SAVE_DIR, "onlinetest.sav");
 		FileMapLoader.getInstance().storeReplay(map.getController().getReplay(), save); // as Save Game does
 		showMainMenu();
@@ -366,9 +380,19 @@ public class OnlineTest {
 		assertTrue(StartedGame.waitFor(() -> Client.isLoggedIn() && name.equals(PlayerInfo.getPlayerName()), 5000));
 	}
 
-	private static void showMainMenu() {
-		Main.window.loadUI(MenuUI.getUI());
+	private static void showMainMenu() throws Exception {
+		if (Main.window.getUI() != MenuUI.getUI()) {
+			loadUI(MenuUI.getUI());
+		}
 		MenuUI.loadMenu(MainMenuContents.getContents());
+	}
+
+	// A UI asked for while the window swaps in another is lost, so each swap is let end
+	private static void loadUI(ui.DisplayUI ui) throws Exception {
+		Thread.sleep(500);
+		Main.window.loadUI(ui);
+		assertTrue(StartedGame.waitFor(() -> Main.window.getUI() == ui, 3000));
+		Thread.sleep(500); // the window ends its swap
 	}
 
 	// An empty slot's level, as My Levels makes it
@@ -383,7 +407,8 @@ public class OnlineTest {
 		}
 		int created = slot;
 		Client.send(ProtocolCommand.CREATE_LEVEL);
-		assertTrue(StartedGame.waitFor(() -> PlayerInfo.getLevel(created) != null, 5000));
+		assertTrue(StartedGame.waitFor(() -> PlayerInfo.getLevel(created) != null
+				&& MenuUI.getLoadedMenu() instanceof LevelCreatorContents, 5000));
 		return PlayerInfo.getLevel(created);
 	}
 
