@@ -157,7 +157,7 @@ public class LevelSearchContents extends MenuContents{
 		navigationRandom.addInputListener(new InputListener(){
 			@Override
 			public void inputPerformed(InputEvent event) {
-				currentPage = Main.random.nextInt(pageCount);
+				currentPage = Main.random.nextInt(Math.max(pageCount, 1)); // no pages: the first
 				refreshContents();
 			}
 		});

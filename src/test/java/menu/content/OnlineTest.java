@@ -87,21 +87,27 @@ public class OnlineTest {
 	}
 
 	@AfterAll
-	public static void logOut() {
+	public static void logOut() throws Exception {
 		Client.setSessionID(0);
 		GameSettings.updateSetting(GameSettings.SettingKey.LOGIN_NAME, "");
 		GameSettings.updateSetting(GameSettings.SettingKey.LOGIN_HASH, "");
 		GameSettings.store();
-		Main.window.loadUI(MenuUI.getUI());
-		MenuUI.loadMenu(MainMenuContents.getContents());
+		showMainMenu();
+		MenuUI.getUI().setLoginStatus(false);
 	}
 
 	@Test
 	public void logInRememberedAndChangeUser() throws Exception {
+		// A stored login refused at the start leaves the Login button usable
+		showMainMenu();
 		Client.setSessionID(0);
-		Client.attemptLogin("player@example.com", "wrong", true);
+		MainMenuContents.getContents().initialLoginProcessing();
+		Client.attemptLogin("player@example.com", "00112233445566778899aabbccddeeff00112233");
 		Thread.sleep(1000);
 		assertFalse(Client.isLoggedIn());
+		for (ButtonComponent button : find(ButtonComponent.class)) {
+			assertFalse(button.isDisabled());
+		}
 		Main.window.closeAlert(); // the login-failed dialog
 
 		logIn("player@example.com", "secret", true, "Player");
@@ -261,14 +267,11 @@ public class OnlineTest {
 		logIn("player@example.com", "secret", false, "Player");
 		new MenuActions.MyLevelsAction().run();
 		assertTrue(StartedGame.waitFor(() -> find(menu.ui.LevelAvatarComponent.class).size() == 9, 5000));
-		int slot = 0;
-		while (PlayerInfo.getLevel(slot) != null) {
-			slot++;
-		}
-		find(menu.ui.LevelAvatarComponent.class).get(slot).fireButton();
+		assertNull(PlayerInfo.getLevel(0)); // the player has none, and the previous user's are gone
+		find(menu.ui.LevelAvatarComponent.class).get(0).fireButton();
 		assertTrue(StartedGame.waitFor(() -> MenuUI.getLoadedMenu() instanceof LevelCreatorContents, 5000));
-		assertNotNull(PlayerInfo.getLevel(slot));
-		assertEquals("", PlayerInfo.getLevel(slot).getMapName());
+		assertNotNull(PlayerInfo.getLevel(0));
+		assertEquals("", PlayerInfo.getLevel(0).getMapName());
 		showMainMenu();
 	}
 
