@@ -5,48 +5,29 @@ import blocks.definition.BlockDefinition;
 
 import editor.tools.BlockTool;
 
-import file.FileSystem;
-
 import game.GameSource;
 
-import java.awt.Canvas;
-import java.awt.event.KeyEvent;
-import java.io.File;
-import java.lang.reflect.Method;
-
 import main.Main;
-
-import parser.RootParser;
+import main.StartedGame;
 
 import settings.BindingSettings;
 
-import ui.DisplayWindow;
+import ui.helpers.KeyInput;
 
 /**
- * Test helper: loads the project's data as main.Main does, builds small levels
- * from rows of characters and drives them with key presses through the window.
+ * Test helper: builds small levels from rows of characters with the project's blocks
+ * and drives them with the player's keys.
  */
 public class TestLevel {
 
-	private static boolean loaded;
-	private static final Canvas SOURCE = new Canvas();
-
 	public final GameMap map;
 
-	public static synchronized void load() {
-		if (!loaded) {
-			loaded = true;
-			Main.window = DisplayWindow.getInstance();
-			FileSystem.loadDirectory(new File("data"));
-			FileSystem.loadDirectory(new File("images"));
-			try {
-				Method fonts = Main.class.getDeclaredMethod("initFonts");
-				fonts.setAccessible(true);
-				fonts.invoke(null);
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-			RootParser.rootParser.parseData();
+	/** Loads the project's data by starting the game as main.StartedGame does for every test. */
+	public static void load() {
+		try {
+			StartedGame.ensureStarted();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -114,23 +95,25 @@ public class TestLevel {
 	/** Holds the bound keys (the last one pressed last) for n ticks, then lets them go. */
 	public TestLevel hold(String binding, int n, String... with) {
 		for (String b : with) {
-			key(b, KeyEvent.KEY_PRESSED);
+			key(b, true);
 		}
-		key(binding, KeyEvent.KEY_PRESSED);
+		key(binding, true);
 		ticks(n);
-		key(binding, KeyEvent.KEY_RELEASED);
+		key(binding, false);
 		for (String b : with) {
-			key(b, KeyEvent.KEY_RELEASED);
+			key(b, false);
 		}
 		return this;
 	}
 
-	private static void key(String binding, int id) {
-		KeyEvent e = new KeyEvent(SOURCE, id, 0, 0, BindingSettings.getBinding(binding).getKey(), KeyEvent.CHAR_UNDEFINED);
-		if (id == KeyEvent.KEY_PRESSED) {
-			Main.window.keyPressed(e);
+	/** Presses or releases a bound key as the window does: held keys are down, the player's controls get the press. */
+	private void key(String binding, boolean press) {
+		KeyInput input = BindingSettings.getBinding(binding);
+		if (press) {
+			Main.window.getKeysDown().add(input.getKey());
+			map.getPlayer(0).getControls().run(input);
 		} else {
-			Main.window.keyReleased(e);
+			Main.window.getKeysDown().remove((Integer) input.getKey());
 		}
 	}
 }
