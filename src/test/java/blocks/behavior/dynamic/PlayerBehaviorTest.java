@@ -37,4 +37,13 @@ public class PlayerBehaviorTest {
 		assertTrue(l.map.getPlayer(0).hasExited());
 		assertTrue(l.map.isCompleted());
 	}
+
+	@Test
+	public void portalLetsThePlayerThroughItsOpenSideOnly() {
+		TestLevel l = new TestLevel("#5 P1 O54", "###", "#P#", "#O#", "# #", "###").play();
+		l.hold("PlayerMoveDown", 4).ticks(6);
+		assertEquals(1, l.id(1, 3));
+		l.hold("PlayerMoveUp", 4).ticks(6);
+		assertEquals(1, l.id(1, 3), l.toString());
+	}
 }
