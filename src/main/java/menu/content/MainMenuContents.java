@@ -95,7 +95,7 @@ public class MainMenuContents extends MenuContents {
 	private static final int LOGIN_WIDTH = 314;
 	private static final int LOGIN_HEIGHT = 160;
 
-	private static final MenuButton[] BUTTON_STRUCTURE = new MenuButton[] {new MenuButton(Language.getString(":UIStoryMode"), false, new MenuButton[] { new MenuButton(Language.getString(":UITutorial"), false, new MenuActions.TutorialAction()), new MenuButton(Language.getString(":UINewGame"), false, new MenuActions.NewGameAction()), new MenuButton(Language.getString(":UILoadGame"), false, new MenuActions.LoadGameAction(false)), new MenuButton(Language.getString(":UILevelSelect"), false, new MenuActions.LevelSelectAction()), new BackButton() }), new MenuButton(Language.getString(":UISandboxEditor"), false, new MenuButton[] { new MenuButton(Language.getString(":UICreateLevel"), false, new MenuActions.NewLevelAction()), new MenuButton(Language.getString(":UILoadLevel"), false, new MenuActions.LoadLevelAction()), new BackButton() }), new MenuButton(Language.getString(":UIOnlineLevels"), true, new MenuButton[] { new MenuButton(Language.getString(":UILevelBrowser"), false, new MenuActions.LevelBrowserAction()), new MenuButton(Language.getString(":UIMyLevels"), false, new MenuActions.MyLevelsAction()), new MenuButton(Language.getString(":UILoadGame"), false, new MenuActions.LoadGameAction(true)), new MenuButton(Language.getString(":UIFavourites"), false, new MenuActions.FavouritesAction()), new MenuButton(Language.getString(":UIRecentlyPlayed"), false, new MenuActions.HistoryAction()), new BackButton() }), new MenuButton(Language.getString(":UIOptions"), false, new MenuActions.OptionsAction()), new MenuButton(Language.getString(":UIExit"), false, new MenuActions.ExitAction()) };
+	private static final MenuButton[] BUTTON_STRUCTURE = new MenuButton[] {new MenuButton(Language.getString(":UIStoryMode"), false, new MenuButton[] { new MenuButton(Language.getString(":UITutorial"), false, new MenuActions.TutorialAction()), new MenuButton(Language.getString(":UIContinue"), false, new MenuActions.ContinueAction()), new MenuButton(Language.getString(":UINewGame"), false, new MenuActions.NewGameAction()), new MenuButton(Language.getString(":UILoadGame"), false, new MenuActions.LoadGameAction(false)), new MenuButton(Language.getString(":UILevelSelect"), false, new MenuActions.LevelSelectAction()), new BackButton() }), new MenuButton(Language.getString(":UISandboxEditor"), false, new MenuButton[] { new MenuButton(Language.getString(":UICreateLevel"), false, new MenuActions.NewLevelAction()), new MenuButton(Language.getString(":UILoadLevel"), false, new MenuActions.LoadLevelAction()), new BackButton() }), new MenuButton(Language.getString(":UIOnlineLevels"), true, new MenuButton[] { new MenuButton(Language.getString(":UILevelBrowser"), false, new MenuActions.LevelBrowserAction()), new MenuButton(Language.getString(":UIMyLevels"), false, new MenuActions.MyLevelsAction()), new MenuButton(Language.getString(":UILoadGame"), false, new MenuActions.LoadGameAction(true)), new MenuButton(Language.getString(":UIFavourites"), false, new MenuActions.FavouritesAction()), new MenuButton(Language.getString(":UIRecentlyPlayed"), false, new MenuActions.HistoryAction()), new BackButton() }), new MenuButton(Language.getString(":UIOptions"), false, new MenuActions.OptionsAction()), new MenuButton(Language.getString(":UIExit"), false, new MenuActions.ExitAction()) };
 
 	private static final ButtonStyle BUTTON_STYLE = MenuButton.STYLE;
 	private static final ComponentFillStyle LEVEL_LIST_FILL = new ColorFillStyle(Statics.LIST_HIGHLIGHT_COLOR);
@@ -257,6 +257,10 @@ public class MainMenuContents extends MenuContents {
 	}
 
 	public void loginFailed() {
+		if (loginPanel == null) { // a stored login was refused at the start
+			clearLogin();
+			return;
+		}
 		loginButton.setDisabled(false);
 		Main.window.setFocus(loginEmail);
 		loginEmail.setEditingAllowed(true);
