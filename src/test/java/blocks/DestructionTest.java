@@ -2,6 +2,7 @@ package blocks;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import map.TestLevel;
@@ -11,11 +12,11 @@ import org.junit.jupiter.api.Test;
 public class DestructionTest {
 
 	@Test
-	public void explosiveBarrelBlowsUpTheDestructibleAroundIt() {
+	public void explosiveBarrelsBlowUpTheDestructibleAroundThem() {
 		TestLevel l = new TestLevel("#5 P1 .2 x11 c8",
 				"######",
-				"#x   #",
-				"#    #",
+				"#x . #",
+				"# x  #",
 				"# c  #",
 				"#.P  #",
 				"######").play().ticks(12);
@@ -26,7 +27,9 @@ public class DestructionTest {
 		assertTrue(l.map.getPlayer(0).isFinished());
 		assertFalse(l.map.getPlayer(0).hasExited());
 		assertFalse(l.map.isCompleted());
+		assertEquals(2, l.id(3, 1));
 		l.ticks(10);
 		assertEquals(0, l.id(2, 4));
+		assertNotEquals(2, l.id(3, 1), "the second barrel goes off 6 ticks later");
 	}
 }
