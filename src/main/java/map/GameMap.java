@@ -452,7 +452,7 @@ public class GameMap {
     }
 
     public GameMap undoResize(int width, int height, GameBlock[] blocks) {
-        GameMap returned = new GameMap(width, height, mapSeed, metadata, false);
+        GameMap returned = new GameMap(width, height, mapSeed, metadata);
         // Readd any old players
         for(int i = 0; i < getPlayerCount(); i++) {
             Player ply = getPlayer(i).clonePlayer();
@@ -460,7 +460,8 @@ public class GameMap {
         }
 
         returned.objectives = cloneObjectives(returned);
-        returned.playfield = blocks;
+        for(int i = 0; i < blocks.length; i++)
+            if(blocks[i] != null) returned.addBlock(blocks[i], i, true);
         returned.metadata.updateMapRef(returned);
         return returned;
     }

@@ -49,7 +49,7 @@ public class PowerCableRenderer extends BlockRenderer {
 		if (east && west)	draw(images[offset], g, x, y, 1);
 		
 		//draw empty
-		if (!north && !south && !east && !west)	draw(images[offset + 3], g, x, y, 0);
+		if (!north && !south && !east && !west)	draw(images[3], g, x, y, 0);
 	}
 
 	private void initImages() {
