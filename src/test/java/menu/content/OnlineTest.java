@@ -338,10 +338,9 @@ public class OnlineTest {
 		MapMetaData made = publishLevel("Save me");
 		logIn("player@example.com", "secret", false, "Player");
 		GameMap map = browse(made.getLevelID()).getCleanMap(false);
-		loadUI(new GameUI(map, GameSource.ONLINE_PLAY, MenuUI.getUI()));
+		new GameUI(map, GameSource.ONLINE_PLAY, MenuUI.getUI()); // a game under way
 		File save = new File(Statics.ONLINE_SAVE_DIR, "onlinetest.sav");
 		FileMapLoader.getInstance().storeReplay(map.getController().getReplay(), save); // as Save Game does
-		showMainMenu();
 
 		// After a restart the level is fetched again
 		PlayerInfo.setLoadedLevels(new MapMetaData[0]);
@@ -349,6 +348,14 @@ public class OnlineTest {
 		MenuUI.getLoadedMenu().processEnter(); // the newest save
 		assertTrue(StartedGame.waitFor(() -> Main.window.getUI() instanceof GameUI && PlayerInfo.getLoadedLevel(made.getLevelID()) != null, 5000));
 		assertTrue(save.delete());
+
+		Thread.sleep(1000);
+		Main.window.escape(); // the pause menu
+		for (int i = 0; i < 4; i++) {
+			Main.window.getUI().processDirectionalKey(Direction.SOUTH);
+		}
+		Main.window.getUI().processEnter(); // Give up
+		assertTrue(StartedGame.waitFor(() -> Main.window.getUI() == MenuUI.getUI(), 5000));
 		showMainMenu();
 	}
 
@@ -411,7 +418,7 @@ public class OnlineTest {
 		int created = slot;
 		Client.send(ProtocolCommand.CREATE_LEVEL);
 		assertTrue(StartedGame.waitFor(() -> PlayerInfo.getLevel(created) != null
-				&& MenuUI.getLoadedMenu() instanceof LevelCreatorContents, 5000));
+				&& !find(ui.components.TextAreaComponent.class).isEmpty(), 5000)); // the level creator page is shown
 		return PlayerInfo.getLevel(created);
 	}
 
