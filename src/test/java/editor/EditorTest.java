@@ -273,6 +273,8 @@ public class EditorTest {
 		}
 		key(KeyEvent.VK_ENTER);
 		assertTrue(map.getBlockAt(4, 4).hasParameter(BlockParameter.POWERED_INVERT));
+		// the window leaves once the editor has drawn the edited block
+		assertTrue(StartedGame.waitFor(() -> !Main.window.isWindowVisible(EditorMapComponent.openWindow), 3000));
 		key(KeyEvent.VK_CONTROL, KeyEvent.VK_Z);
 		assertFalse(map.getBlockAt(4, 4).hasParameter(BlockParameter.POWERED_INVERT));
 		key(KeyEvent.VK_CONTROL, KeyEvent.VK_Y);
