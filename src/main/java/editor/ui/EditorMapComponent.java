@@ -15,6 +15,7 @@ import editor.tools.EditBoundsTool;
 import editor.tools.EditInventoryTool;
 import editor.tools.EditObjectivesTool;
 import editor.tools.LoadTool;
+import editor.tools.PasteTool;
 import editor.tools.SaveTool;
 
 import engine.Language;
@@ -482,6 +483,8 @@ public class EditorMapComponent extends GameMapComponent{
 					Coordinate mouseBlock=getMouseOnBlock();
 					if(getMap().isInBounds(mouseBlock) && EditorUI.getSelectedTool()!=null && !Main.window.isWindowVisible(openWindow)){
 						EditorUI.getSelectedTool().paintTool(getMap(), mouseBlock.getX(), mouseBlock.getY());
+						//a paste lands once per press, not once per frame
+						if(EditorUI.getSelectedTool() instanceof PasteTool) startPress=false;
 					}
 				}
 				if(!Main.window.isMouseDown(1)){
