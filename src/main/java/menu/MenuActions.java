@@ -73,10 +73,10 @@ public class MenuActions {
                 saves = Arrays.copyOf(saves, saves.length + 1);
                 saves[saves.length - 1] = Statics.QUICKSAVE_FILE;
             }
-            if (saves.length > 0) {
+            if (saves.length > 0 || Statics.CAMPAIGN_FILE.exists()) {
                 Arrays.sort(saves, LoadGameContents.FILE_SORT_COMP);
                 
-                if (Statics.CAMPAIGN_FILE.exists() && Statics.CAMPAIGN_FILE.lastModified() > saves[0].lastModified()) {
+                if (Statics.CAMPAIGN_FILE.exists() && (saves.length == 0 || Statics.CAMPAIGN_FILE.lastModified() > saves[0].lastModified())) {
                     try (InputStream in = new FileInputStream(Statics.CAMPAIGN_FILE)) {
                         int progress = in.read();
                         Campaign campaign = Campaign.getCampaign("story");
@@ -150,7 +150,7 @@ public class MenuActions {
         @Override
         public void run() {
             Main.window.loadUI(new GameUI(FileMapLoader.getInstance().loadMap(
-                    FileSystem.getInputStream("data/levels/tutorial.map")).getCleanMap(false), 
+                    new File("data/levels/tutorial.map")).getCleanMap(false), 
                     GameSource.LOCAL_PLAY, MenuUI.getUI()));
         }
     }

@@ -169,7 +169,8 @@ public class CutsceneUI extends DisplayUI
 		speechitatePanel.setFillStyle(MenuUI.DARK_FILL_STYLE);
 		int yStart = Math.min(mapComp.getYTop() + mapComp.getHeight() + 10,
 				getParent().getHeight() - 148);
-		getParent().add(mapComp.getXTop() + 10, yStart, 780, 138, speechitatePanel,
+		if (speechitatePanel.getParent() == null)
+			getParent().add(mapComp.getXTop() + 10, yStart, 780, 138, speechitatePanel,
 				2);
 	}
 	

@@ -1,5 +1,7 @@
 package io.map;
 
+import file.FileSystem;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -35,7 +37,7 @@ public class FileMapLoader {
 	
 	public MapMetaData loadMap(File f){
 		try{
-			InputStream in = new BufferedInputStream(new FileInputStream(f));
+			InputStream in = new BufferedInputStream(f.exists() ? new FileInputStream(f) : FileSystem.getInputStream(f.getPath()));
 			MapMetaData metadata = new MapMetaData(LevelInfo.fromStream(in));
 			metadata.setMapFile(f);
 			in.close();

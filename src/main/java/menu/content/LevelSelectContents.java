@@ -214,7 +214,7 @@ public class LevelSelectContents extends MenuContents{
 		
 		public void updateContents(){
 			MapMetaData selected = null;
-			if(getContents() != null) selected = getSelectedMap().map;
+			if(getContents() != null && getSelectedMap() != null) selected = getSelectedMap().map;
 			
 			List<FileComponent> levels = new ArrayList<FileComponent>();
 			

@@ -120,6 +120,8 @@ public class KeyInput {
 		} catch(Exception e){
 			
 		}
+		if (input.getModifiers() != 0)
+			str.append(' ');
 		if (input.isShift())
 			str.append('S');
 		if (input.isControl())
