@@ -93,7 +93,9 @@ public class EditorTest {
 	/** A stroke of the given block, as a mouse drag paints it; the stroke becomes history once the mouse is up. */
 	private static void paint(int id, int... xy) throws InterruptedException {
 		BlockTool tool = new BlockTool(BlockDefinition.getBlockDefinition(id));
-		for (int i = 0; i < xy.length; i += 2) tool.paintTool(EditorUI.openUI.getMap(), xy[i], xy[i + 1]);
+		synchronized (Main.window) { // between two frames, as the editor paints
+			for (int i = 0; i < xy.length; i += 2) tool.paintTool(EditorUI.openUI.getMap(), xy[i], xy[i + 1]);
+		}
 		assertTrue(StartedGame.waitFor(() -> EditorUI.activeHistory == null, 2000));
 	}
 
