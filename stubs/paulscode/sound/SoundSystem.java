@@ -7,8 +7,6 @@
  */
 package paulscode.sound;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -128,7 +126,7 @@ public class SoundSystem {
 					in = AudioSystem.getAudioInputStream(decoded, in);
 				}
 				format = in.getFormat();
-				pcm = readAll(in);
+				pcm = in.readAllBytes();
 				in.close();
 				return true;
 			} catch (Exception e) {
@@ -195,16 +193,6 @@ public class SoundSystem {
 				clip.close();
 				clip = null;
 			}
-		}
-		
-		private static byte[] readAll(InputStream in) throws Exception {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int read;
-			while ((read = in.read(buffer)) != -1) {
-				out.write(buffer, 0, read);
-			}
-			return out.toByteArray();
 		}
 	}
 }

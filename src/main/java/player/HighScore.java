@@ -33,17 +33,9 @@ public class HighScore {
 	 */
 	public static HighScore fromStream(InputStream in) throws IOException {
 		int length = in.read();
-		if (length < 0) {
+		byte[] name = in.readNBytes(Math.max(length, 0));
+		if (length < 0 || name.length < length) {
 			throw new IOException("Unexpected end of score data");
-		}
-		byte[] name = new byte[length];
-		int read = 0;
-		while (read < length) {
-			int r = in.read(name, read, length - read);
-			if (r < 0) {
-				throw new IOException("Unexpected end of score data");
-			}
-			read += r;
 		}
 		return new HighScore(new String(name, SharedStatics.CHARSET), GameMath.readInt(in));
 	}
