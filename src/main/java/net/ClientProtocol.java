@@ -194,6 +194,7 @@ public class ClientProtocol {
 					// Check whether the level still exists
 					if (data.read() == 0) {
 						// Level was deleted
+						LevelProfileContents.activeRequested = null;
 						AlertWindow.showDialog(Language.getString(":UILevelDeleted"),
 								TextPart.getText(Language.getString(":UILevelDeletedDesc")));
 

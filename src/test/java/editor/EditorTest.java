@@ -20,6 +20,8 @@ import editor.ui.BlockEditWindow;
 import editor.ui.BoundsWindow;
 import editor.ui.EditorMapComponent;
 
+import file.FileSystem;
+
 import game.GameUI;
 
 import io.map.FileMapLoader;
@@ -390,7 +392,19 @@ public class EditorTest {
 		GameMap reopened = FileMapLoader.getInstance().loadMap(file).getCleanMap(false);
 		assertEquals("Editor Test Save", reopened.getMetaData().getMapName());
 		assertArrayEquals(content(), content(reopened));
+
+		// saved again while another file is listed first: the File name field shows the level's own file
+		File other = new File(Statics.CUSTOM_LEVEL_DIR, "editortestother.map");
+		java.nio.file.Files.copy(file.toPath(), other.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		File own = FileSystem.getDirectoryContents(Statics.CUSTOM_LEVEL_DIR, ".map")[0].equals(file) ? other : file;
+		editor.getMap().getMetaData().setMapFile(own);
+		key(KeyEvent.VK_CONTROL, KeyEvent.VK_S);
+		menuShown();
+		List<TextInputComponent> fields = new ArrayList<>();
+		for (DisplayComponent dc : MenuUI.getUI().getContentPanel().getComponents()) if (dc instanceof TextInputComponent) fields.add((TextInputComponent) dc);
+		assertEquals(own.getName(), fields.get(1).getText() + ".map");
 		file.delete();
+		other.delete();
 	}
 
 	@Test

@@ -91,11 +91,9 @@ public class SaveMapContents extends MenuContents
 		
 		if(selectedIndex >= 0)
 			fileList.setSelectedIndex(selectedIndex);
-		else
-		{
-			String fName = toSave.getMetaData().getMapFile().getName();
-			fileName.setText(fName.substring(0, fName.lastIndexOf('.')));
-		}
+		
+		String fName = toSave.getMetaData().getMapFile().getName();
+		fileName.setText(fName.substring(0, fName.lastIndexOf('.')));
 	}
 	
 	@Override

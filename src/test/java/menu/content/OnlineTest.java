@@ -35,8 +35,10 @@ import main.StartedGame;
 import main.Statics;
 
 import map.DataElement;
+import map.DataSet;
 import map.Direction;
 import map.GameMap;
+import map.LevelInfo;
 import map.MapMetaData;
 
 import menu.MenuActions;
@@ -341,6 +343,13 @@ public class OnlineTest {
 		new GameUI(map, GameSource.ONLINE_PLAY, MenuUI.getUI()); // a game under way
 		File save = new File(Statics.ONLINE_SAVE_DIR, "onlinetest.sav");
 		FileMapLoader.getInstance().storeReplay(map.getController().getReplay(), save); // as Save Game does
+
+		// The profile of a level deleted since: the alert, and the main menu again
+		LevelInfo deleted = new LevelInfo();
+		deleted.setElement(DataElement.LEVEL_ID, Integer.MAX_VALUE);
+		MenuUI.loadMenu(new LevelProfileContents(new MapMetaData(deleted), MainMenuContents.getContents(), DataSet.FULL));
+		assertTrue(StartedGame.waitFor(() -> MenuUI.getLoadedMenu() == MainMenuContents.getContents(), 5000));
+		Main.window.closeAlert();
 
 		// After a restart the level is fetched again
 		PlayerInfo.setLoadedLevels(new MapMetaData[0]);

@@ -170,8 +170,8 @@ public class PlayerBehavior extends DynamicBehavior {
 	
 	public static void consumeBlock(Player player, GameBlock consumed, Direction dir, boolean proxy) {
 		player.consumeBlock(consumed);
-		consumed.setParameter(BlockParameter.EDIBLE_TICK, consumed.getController().getCurrentTick());
 		consumed.setParameter(BlockParameter.EDIBLE_DIR, dir.getOpposite());
+		consumed.setParameter(BlockParameter.EDIBLE_TICK, consumed.getController().getCurrentTick());
 		if (proxy) {
 			consumed.setParameter(BlockParameter.EDIBLE_PROXY, true);
 		}
