@@ -135,9 +135,11 @@ public class DisplayWindow extends DisplayComponent implements MouseListener, Ke
 				mouseOnComponent = getComponentAt(mouse.x, mouse.y);
 				
 				// Check if a swapping UI is processing
-				if (swappingUI != null && System.currentTimeMillis() - swapUIStart >= 375) {
-					loadUIInternal(swappingUI);
-					swappingUI = null;
+				DisplayUI swapped = swappingUI;
+				if (swapped != null && System.currentTimeMillis() - swapUIStart >= 375) {
+					loadUIInternal(swapped);
+					// a UI asked for while this one loaded is still to come
+					if (swappingUI == swapped) swappingUI = null;
 				}
 				
 				// Handle logic on the currently loaded UI
