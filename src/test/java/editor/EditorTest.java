@@ -75,10 +75,9 @@ public class EditorTest {
 		return StartedGame.waitFor(() -> Main.window.getUI() == EditorUI.openUI && EditorUI.getEditor() != null && Main.window.getFocus() == EditorUI.getEditor(), 5000);
 	}
 
-	/** The menu is up once its panel is in the window (a UI asked for before then is dropped). */
+	/** The menu is up once its panel is in the window. */
 	private static void menuShown() throws InterruptedException {
 		assertTrue(StartedGame.waitFor(() -> Main.window.getUI() instanceof MenuUI && MenuUI.getUI().getContentPanel() != null && MenuUI.getUI().getContentPanel().getParent() == Main.window, 5000));
-		Thread.sleep(300);
 	}
 
 	/** Sandbox Editor > Create Level. */
@@ -86,8 +85,6 @@ public class EditorTest {
 		StartedGame.ensureStarted();
 		menuShown();
 		new MenuActions.NewLevelAction().run();
-		// a UI asked for while the window is still swapping in the last one is dropped: ask again
-		if (!editorShown()) new MenuActions.NewLevelAction().run();
 		assertTrue(editorShown());
 		return EditorUI.openUI.getMap();
 	}
@@ -414,10 +411,8 @@ public class EditorTest {
 		paint(5, 3, 2);
 		int[] before = content();
 		key(KeyEvent.VK_CONTROL, KeyEvent.VK_P);
-		assertTrue(StartedGame.waitFor(() -> Main.window.getUI() instanceof GameUI, 5000));
+		assertTrue(StartedGame.waitFor(() -> Main.window.getUI() instanceof GameUI && StartedGame.settled(), 5000));
 		assertArrayEquals(before, content(FileMapLoader.getInstance().loadMap(Statics.AUTOSAVE_FILE).getCleanMap(false)));
-		// a UI asked for while the window is still loading the game is dropped
-		Thread.sleep(1500);
 		key(KeyEvent.VK_ESCAPE);
 		assertTrue(editorShown());
 		assertTrue(EditorUI.openUI.getMap() == map);

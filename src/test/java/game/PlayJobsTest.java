@@ -1,5 +1,6 @@
 package game;
 
+import static main.StartedGame.settled;
 import static main.StartedGame.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -38,7 +39,7 @@ import org.junit.jupiter.api.Test;
 import settings.BindingSettings;
 import settings.GameSettings;
 
-import ui.DisplayWindow;
+import ui.components.DisplayPanel;
 import ui.components.TextInputComponent;
 import ui.helpers.KeyInput;
 
@@ -49,7 +50,7 @@ public class PlayJobsTest {
 	@BeforeEach
 	public void atMainMenu() throws Exception {
 		StartedGame.ensureStarted();
-		assertTrue(waitFor(PlayJobsTest::settled, 10000));
+		assertTrue(waitFor(StartedGame::settled, 10000));
 		Main.window.setFocus(null);
 		MenuUI.loadMenu(MainMenuContents.getContents());
 	}
@@ -63,21 +64,6 @@ public class PlayJobsTest {
 	private static void toMenu() throws InterruptedException {
 		Main.window.loadUI(MenuUI.getUI());
 		assertTrue(waitFor(() -> Main.window.getUI() == MenuUI.getUI() && settled(), 10000));
-	}
-
-	/** The window has ended the last swap of screens (it sets the new screen before it ends the swap). */
-	private static boolean settled() {
-		return window("swappingUI") == null;
-	}
-
-	private static Object window(String field) {
-		try {
-			java.lang.reflect.Field f = DisplayWindow.class.getDeclaredField(field);
-			f.setAccessible(true);
-			return f.get(Main.window);
-		} catch (Exception e) {
-			return e;
-		}
 	}
 
 	private static void key(int code, int modifiers) {
@@ -113,13 +99,10 @@ public class PlayJobsTest {
 	/** Ends the level as won or lost and picks the end menu's button at the given place. */
 	private static void finishAndPick(GameUI ui, boolean won, int button) throws Exception {
 		map(ui).getPlayer(0).finish(won);
-		Thread.sleep(1500);
+		assertTrue(waitFor(() -> StartedGame.endMenuShown(ui), 10000));
 		for (int i = 0; i < button; i++) keys(KeyEvent.VK_DOWN);
-		assertTrue(waitFor(() -> {
-			Main.window.enter(); // acts once the end menu shows
-			return Main.window.getUI() != ui || !settled();
-		}, 10000));
-		assertTrue(waitFor(PlayJobsTest::settled, 10000));
+		Main.window.enter();
+		assertTrue(waitFor(() -> Main.window.getUI() != ui && settled(), 10000));
 	}
 
 	@Test
@@ -167,26 +150,21 @@ public class PlayJobsTest {
 		Campaign.getCampaign("story").getEntries().get(1).run();
 		assertTrue(waitFor(() -> Main.window.getUI() instanceof CutsceneUI && settled(), 10000));
 		CutsceneUI cut = (CutsceneUI) Main.window.getUI();
-		Thread.sleep(500);
-		assertFalse(cut.hasTriggered("looked"), "the first speech holds the script");
+		GameMap scene = (GameMap) map(cut);
+		assertTrue(waitFor(() -> speechShown(cut), 10000));
+		assertFalse(scene.getController().isActive(), "the first speech holds the script");
 		keys(KeyEvent.VK_ENTER);
-		Thread.sleep(300);
 		key(KeyEvent.VK_SPACE, 0);
 		assertTrue(waitFor(() -> cut.hasTriggered("looked"), 10000));
-		GameMap scene = (GameMap) map(cut);
 		assertTrue(waitFor(() -> scene.getBlockAt(4, 8) == null || scene.getBlockAt(4, 8).getDefinitionID() != 3, 10000), "RemoveBlock ran");
-		assertTrue(waitFor(() -> {
-			keys2(KeyEvent.VK_ENTER);
-			return Main.window.getUI() instanceof GameUI;
-		}, 15000), "Finish goes on to the next level");
+		assertTrue(waitFor(() -> speechShown(cut), 10000), "the last speech");
+		keys(KeyEvent.VK_ENTER);
+		assertTrue(waitFor(() -> Main.window.getUI() instanceof GameUI, 15000), "Finish goes on to the next level");
 	}
 
-	private static void keys2(int code) {
-		key(code, 0);
-		try {
-			Thread.sleep(300);
-		} catch (InterruptedException e) {
-		}
+	private static boolean speechShown(CutsceneUI ui) {
+		DisplayPanel speech = (DisplayPanel) StartedGame.field(ui, "speechitatePanel");
+		return speech != null && speech.getParent() == Main.window;
 	}
 
 	private static Object map(CutsceneUI ui) throws Exception {
@@ -222,7 +200,6 @@ public class PlayJobsTest {
 	public void saveOverwriteLoadAndQuickSave() throws Exception {
 		new MenuActions.TutorialAction().run();
 		GameUI ui = game();
-		Thread.sleep(2500);
 		Main.window.keyPressed(new KeyEvent(SOURCE, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED));
 		Thread.sleep(300);
 		Main.window.keyReleased(new KeyEvent(SOURCE, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED));
@@ -243,7 +220,7 @@ public class PlayJobsTest {
 			((TextInputComponent) Main.window.getFocus()).setText("jobtest");
 			key(KeyEvent.VK_ENTER, 0);
 			if (i == 1) {
-				assertTrue(waitFor(() -> window("alert") != null, 5000));
+				assertTrue(waitFor(() -> StartedGame.field(Main.window, "alert") != null, 5000));
 				Main.window.enter(); // Yes on the overwrite question
 			}
 			assertTrue(waitFor(() -> Main.window.getUI() == ui && settled(), 10000));

@@ -1,5 +1,7 @@
 package main;
 
+import game.GameUI;
+
 import menu.MenuUI;
 
 /**
@@ -20,5 +22,26 @@ public class StartedGame {
 			Thread.sleep(50);
 		}
 		return condition.getAsBoolean();
+	}
+
+	/** The value of a field the game keeps to itself. */
+	public static Object field(Object owner, String name) {
+		try {
+			java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The window has ended the last swap of screens (it sets the new screen before it loads it). */
+	public static boolean settled() {
+		return field(Main.window, "swappingUI") == null;
+	}
+
+	/** The level's end menu, Victory or Defeated, is up. */
+	public static boolean endMenuShown(GameUI game) {
+		return (Boolean) field(game, "gameFinished") && (Boolean) field(game, "menuVisible");
 	}
 }

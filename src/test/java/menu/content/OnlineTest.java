@@ -105,11 +105,8 @@ public class OnlineTest {
 		Client.setSessionID(0);
 		MainMenuContents.getContents().initialLoginProcessing();
 		Client.attemptLogin("player@example.com", "00112233445566778899aabbccddeeff00112233");
-		Thread.sleep(1000);
+		assertTrue(StartedGame.waitFor(() -> Main.window.isAlertActive() && !find(ButtonComponent.class).stream().anyMatch(ButtonComponent::isDisabled), 5000));
 		assertFalse(Client.isLoggedIn());
-		for (ButtonComponent button : find(ButtonComponent.class)) {
-			assertFalse(button.isDisabled());
-		}
 		Main.window.closeAlert(); // the login-failed dialog
 
 		logIn("player@example.com", "secret", true, "Player");
@@ -150,16 +147,16 @@ public class OnlineTest {
 		assertTrue(StartedGame.waitFor(() -> listed().size() == 15, 5000));
 		assertEquals("Browse 16", listed().get(0).getMapName()); // newest first
 
-		Thread.sleep(1600);
+		assertTrue(StartedGame.waitFor(() -> !find(LevelSearchContents.TableHeadingButton.class).get(0).isDisabled(), 5000)); // held after each request
 		find(LevelSearchContents.TableHeadingButton.class).get(0).fireButton(); // by name
-		StartedGame.waitFor(() -> listed().size() == 15 && !listed().get(0).getMapName().equals("Browse 16"), 5000);
 		assertTrue(StartedGame.waitFor(() -> listed().size() == 15 && !listed().get(0).getMapName().equals("Browse 16"), 5000));
 		List<MapMetaData> firstPage = listed();
 		for (int i = 1; i < firstPage.size(); i++) {
 			assertTrue(firstPage.get(i - 1).getMapName().compareToIgnoreCase(firstPage.get(i).getMapName()) <= 0);
 		}
 
-		Thread.sleep(1600);
+		assertTrue(StartedGame.waitFor(() -> find(ButtonComponent.class).stream().anyMatch(b -> b.getLabel() != null
+				&& b.getLabel().getDataString().equals(">") && !b.isDisabled()), 5000));
 		browser.processDirectionalKey(Direction.EAST); // the next page
 		assertTrue(StartedGame.waitFor(() -> listed().size() > 0 && listed().get(0) != firstPage.get(0)
 				&& listed().get(0).getMapName().compareToIgnoreCase(firstPage.get(14).getMapName()) >= 0, 5000));
@@ -173,11 +170,8 @@ public class OnlineTest {
 		logIn("player@example.com", "secret", false, "Player");
 		browse(id);
 		MenuUI.getLoadedMenu().processEnter(); // Play
-		assertTrue(StartedGame.waitFor(() -> Main.window.getUI() instanceof GameUI, 5000));
-
-		Thread.sleep(1000);
-		press(KeyEvent.VK_RIGHT, 600);
-		Thread.sleep(1500);
+		GameUI game = walkToExit();
+		assertTrue(StartedGame.waitFor(() -> StartedGame.endMenuShown(game), 5000));
 		Main.window.enter(); // Continue on the victory menu
 		assertTrue(StartedGame.waitFor(() -> MenuUI.getLoadedMenu() instanceof LevelProfileContents
 				&& ((LevelProfileContents) MenuUI.getLoadedMenu()).getLevel().getInfo().getElement(DataElement.HIGH_SCORES) != null, 5000));
@@ -206,7 +200,7 @@ public class OnlineTest {
 		List<ButtonComponent> buttons = find(ButtonComponent.class); // play, favourite, refresh, back
 		buttons.get(1).fireButton();
 		assertTrue(StartedGame.waitFor(() -> status().equals(Language.getString(":UIFavouritesAdded")), 5000));
-		Thread.sleep(2100);
+		assertTrue(StartedGame.waitFor(() -> !buttons.get(1).isDisabled(), 5000));
 		buttons.get(1).fireButton();
 		assertTrue(StartedGame.waitFor(() -> status().equals(Language.getString(":UIFavouritesDuplicate")), 5000));
 
@@ -223,13 +217,14 @@ public class OnlineTest {
 			DisplayComponent rating = ratings.get(i);
 			int star = rating.getWidth() / 5;
 			robot.mouseMove(rating.getAbsoluteXTop() + star * (stars[i] - 1) + star / 2, rating.getAbsoluteYTop() + star / 2);
-			assertTrue(StartedGame.waitFor(() -> rating.getMouseX() >= 0, 2000));
-			Thread.sleep(200);
+			int hovered = stars[i];
+			assertTrue(StartedGame.waitFor(() -> (Integer) StartedGame.field(rating, "selectedScore") == hovered, 2000));
 			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
 			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-			Thread.sleep(200);
+			assertTrue(StartedGame.waitFor(() -> (Boolean) StartedGame.field(rating, "hasRated"), 2000));
 		}
-		Thread.sleep(500);
+		// the game sends both ratings together, on a thread of its own
+		assertTrue(StartedGame.waitFor(() -> onServer(made.getLevelID()).getInt(DataElement.DIFF_RATING) == 4, 5000));
 		buttons.get(2).fireButton(); // refresh
 		assertTrue(StartedGame.waitFor(() -> MenuUI.getLoadedMenu() == profile && profile.getLevel().getFunRating() == 8, 5000));
 		assertEquals(4, profile.getLevel().getDiffRating());
@@ -292,8 +287,7 @@ public class OnlineTest {
 		editor.EditorUI editor = new editor.EditorUI(map, true);
 		loadUI(editor);
 		editor.playtest();
-		Thread.sleep(1000);
-		press(KeyEvent.VK_RIGHT, 600);
+		walkToExit();
 		assertTrue(StartedGame.waitFor(() -> level.getInfo().getElement(DataElement.DEV_SOLUTION) != null, 5000));
 		showMainMenu();
 		MenuUI.loadMenu(creator);
@@ -328,8 +322,7 @@ public class OnlineTest {
 		assertTrue(exported.delete());
 
 		new LevelCreatorContents(stored).new DeleteHandler().handleResponse(0);
-		Client.send(ProtocolCommand.GET_OWN_LEVELS);
-		Thread.sleep(1000);
+		assertTrue(StartedGame.waitFor(() -> onServer(level.getLevelID()) == null, 5000));
 		assertNull(own(level.getLevelID()));
 		showMainMenu();
 	}
@@ -355,10 +348,9 @@ public class OnlineTest {
 		PlayerInfo.setLoadedLevels(new MapMetaData[0]);
 		new MenuActions.LoadGameAction(true).run();
 		MenuUI.getLoadedMenu().processEnter(); // the newest save
-		assertTrue(StartedGame.waitFor(() -> Main.window.getUI() instanceof GameUI && PlayerInfo.getLoadedLevel(made.getLevelID()) != null, 5000));
+		assertTrue(StartedGame.waitFor(() -> Main.window.getUI() instanceof GameUI && StartedGame.settled() && PlayerInfo.getLoadedLevel(made.getLevelID()) != null, 5000));
 		assertTrue(save.delete());
 
-		Thread.sleep(1000);
 		Main.window.escape(); // the pause menu
 		for (int i = 0; i < 4; i++) {
 			Main.window.getUI().processDirectionalKey(Direction.SOUTH);
@@ -406,12 +398,9 @@ public class OnlineTest {
 		MenuUI.loadMenu(MainMenuContents.getContents());
 	}
 
-	// A UI asked for while the window swaps in another is lost, so each swap is let end
 	private static void loadUI(ui.DisplayUI ui) throws Exception {
-		Thread.sleep(500);
 		Main.window.loadUI(ui);
-		assertTrue(StartedGame.waitFor(() -> Main.window.getUI() == ui, 3000));
-		Thread.sleep(500); // the window ends its swap
+		assertTrue(StartedGame.waitFor(() -> Main.window.getUI() == ui && StartedGame.settled(), 3000));
 	}
 
 	// An empty slot's level, as My Levels makes it
@@ -461,8 +450,8 @@ public class OnlineTest {
 		info.setElement(DataElement.LEVEL_ID, levelID);
 		LevelProfileContents profile = new LevelProfileContents(new MapMetaData(info), MainMenuContents.getContents(), map.DataSet.FULL);
 		MenuUI.loadMenu(profile);
-		assertTrue(StartedGame.waitFor(() -> info.getElement(DataElement.TIMES_PLAYED) != null, 5000));
-		Thread.sleep(600);
+		// the page is built once its last button, Back, is in
+		assertTrue(StartedGame.waitFor(() -> info.getElement(DataElement.TIMES_PLAYED) != null && find(ButtonComponent.class).size() == 4, 5000));
 		return profile;
 	}
 
@@ -496,11 +485,22 @@ public class OnlineTest {
 		return find(MessageComponent.class).get(0).getText().getDataString();
 	}
 
-	private static void press(int key, long millis) throws Exception {
+	// Once the level is in, holds the right arrow until the player has left by the exit
+	private static GameUI walkToExit() throws Exception {
+		assertTrue(StartedGame.waitFor(() -> Main.window.getUI() instanceof GameUI && StartedGame.settled(), 10000));
+		GameUI game = (GameUI) Main.window.getUI();
+		GameMap map = (GameMap) StartedGame.field(game, "map");
 		Canvas source = new Canvas();
-		Main.window.keyPressed(new KeyEvent(source, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, key, KeyEvent.CHAR_UNDEFINED));
-		Thread.sleep(millis);
-		Main.window.keyReleased(new KeyEvent(source, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, key, KeyEvent.CHAR_UNDEFINED));
+		Main.window.keyPressed(new KeyEvent(source, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED));
+		assertTrue(StartedGame.waitFor(() -> map.getPlayer(0).hasExited(), 5000));
+		Main.window.keyReleased(new KeyEvent(source, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED));
+		return game;
+	}
+
+	// What the server holds of a level, null once it is deleted
+	private static LevelInfo onServer(int levelID) {
+		Object level = ((java.util.Map<?, ?>) StartedGame.field(server, "levels")).get(levelID);
+		return level == null ? null : (LevelInfo) StartedGame.field(level, "info");
 	}
 
 	// The components of a type in the menu shown, in the order they were added
