@@ -77,13 +77,14 @@ public class MenuUI extends DisplayUI {
         contents.loadContents();
         menuPanel = contents.parentPanel;
         if (Main.window.getUI() == this) {
-            Main.window.add((Main.window.getWidth() - 800) / 2, (Main.window.getHeight() - 600) / 2,
-                    SCREEN_WIDTH, SCREEN_HEIGHT,
-                    menuPanel, 2);
+            // the fade in goes first: a fade out left on the panel while it was hidden would remove it once drawn
             if (animate) {
                 menuPanel.animate(true, 
                                   new ComponentAnimation.FadeInFrame(500, 1));
             }
+            Main.window.add((Main.window.getWidth() - 800) / 2, (Main.window.getHeight() - 600) / 2,
+                    SCREEN_WIDTH, SCREEN_HEIGHT,
+                    menuPanel, 2);
         }
     }
     
