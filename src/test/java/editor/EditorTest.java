@@ -120,10 +120,8 @@ public class EditorTest {
 		return found;
 	}
 
-	private static String message() throws Exception {
-		java.lang.reflect.Field message = EditorUI.class.getDeclaredField("message");
-		message.setAccessible(true);
-		return ((TextComponent) message.get(EditorUI.openUI)).getText().getDataString();
+	private static String message() {
+		return ((TextComponent) StartedGame.field(EditorUI.openUI, "message")).getText().getDataString();
 	}
 
 	@AfterEach

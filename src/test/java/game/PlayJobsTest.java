@@ -90,10 +90,8 @@ public class PlayJobsTest {
 		return lastGame = (GameUI) Main.window.getUI();
 	}
 
-	private static GameMap map(GameUI ui) throws Exception {
-		java.lang.reflect.Field f = GameUI.class.getDeclaredField("map");
-		f.setAccessible(true);
-		return (GameMap) f.get(ui);
+	private static GameMap map(GameUI ui) {
+		return (GameMap) StartedGame.field(ui, "map");
 	}
 
 	/** Ends the level as won or lost and picks the end menu's button at the given place. */
@@ -150,7 +148,7 @@ public class PlayJobsTest {
 		Campaign.getCampaign("story").getEntries().get(1).run();
 		assertTrue(waitFor(() -> Main.window.getUI() instanceof CutsceneUI && settled(), 10000));
 		CutsceneUI cut = (CutsceneUI) Main.window.getUI();
-		GameMap scene = (GameMap) map(cut);
+		GameMap scene = map(cut);
 		assertTrue(waitFor(() -> speechShown(cut), 10000));
 		assertFalse(scene.getController().isActive(), "the first speech holds the script");
 		keys(KeyEvent.VK_ENTER);
@@ -167,10 +165,8 @@ public class PlayJobsTest {
 		return speech != null && speech.getParent() == Main.window;
 	}
 
-	private static Object map(CutsceneUI ui) throws Exception {
-		java.lang.reflect.Field f = CutsceneUI.class.getDeclaredField("cutsceneMap");
-		f.setAccessible(true);
-		return f.get(ui);
+	private static GameMap map(CutsceneUI ui) {
+		return (GameMap) StartedGame.field(ui, "cutsceneMap");
 	}
 
 	@Test
@@ -203,13 +199,7 @@ public class PlayJobsTest {
 		Main.window.keyPressed(new KeyEvent(SOURCE, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED));
 		Thread.sleep(300);
 		Main.window.keyReleased(new KeyEvent(SOURCE, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED));
-		assertTrue(waitFor(() -> {
-			try {
-				return map(ui).getCamera().getX() > 2 && !map(ui).getCamera().isMoving();
-			} catch (Exception e) {
-				return false;
-			}
-		}, 5000));
+		assertTrue(waitFor(() -> map(ui).getCamera().getX() > 2 && !map(ui).getCamera().isMoving(), 5000));
 		int x = map(ui).getCamera().getX();
 		File save = new File(Statics.LOCAL_SAVE_DIR, "jobtest.sav");
 		save.delete();

@@ -105,7 +105,7 @@ public class OnlineTest {
 		Client.setSessionID(0);
 		MainMenuContents.getContents().initialLoginProcessing();
 		Client.attemptLogin("player@example.com", "00112233445566778899aabbccddeeff00112233");
-		assertTrue(StartedGame.waitFor(() -> Main.window.isAlertActive() && !find(ButtonComponent.class).stream().anyMatch(ButtonComponent::isDisabled), 5000));
+		assertTrue(StartedGame.waitFor(() -> Main.window.isAlertActive() && find(ButtonComponent.class).stream().noneMatch(ButtonComponent::isDisabled), 5000));
 		assertFalse(Client.isLoggedIn());
 		Main.window.closeAlert(); // the login-failed dialog
 
