@@ -438,10 +438,11 @@ public class OnlineTest {
 		return map;
 	}
 
-	// The Level Browser, newest first, showing the level
+	// The Level Browser, newest first, showing the level and its details, which Enter plays
 	private static MapMetaData browse(int levelID) throws Exception {
 		new MenuActions.LevelBrowserAction().run();
-		assertTrue(StartedGame.waitFor(() -> listed().size() > 0 && listed().get(0).getLevelID() == levelID, 5000));
+		assertTrue(StartedGame.waitFor(() -> listed().size() > 0 && listed().get(0).getLevelID() == levelID
+				&& StartedGame.field(StartedGame.field(MenuUI.getLoadedMenu(), "levelDetails"), "containedLevel") == listed().get(0), 5000));
 		return listed().get(0);
 	}
 
