@@ -6,6 +6,7 @@ import engine.Language;
 import game.LoadUI;
 
 import java.io.ByteArrayInputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -269,7 +270,11 @@ public class ClientProtocol {
 
 			int read = 0;
 			while (read < data.length) {
-				read += in.read(data, read, Math.min(in.available(), data.length - read));
+				int count = in.read(data, read, data.length - read);
+				if (count < 0) {
+					throw new EOFException();
+				}
+				read += count;
 			}
 
 			cmd.process(new ByteArrayInputStream(data));
