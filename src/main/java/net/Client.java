@@ -13,6 +13,8 @@ import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.security.MessageDigest;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import log.LogWriter;
 
@@ -36,9 +38,9 @@ public class Client {
 		'8', '9', 'a', 'b', 'c', 'd', 'e', 'f'
 	};
 
-	private static long sessionID;
+	private static volatile long sessionID;
 	private static Socket activeSocket;
-	private static InputStream activeInput;
+	private static final List<Socket> replySockets = new CopyOnWriteArrayList<>(); // the sockets whose reply is still to be read
 	private static String serverURL;
 	private static int serverPort;
 
@@ -49,8 +51,13 @@ public class Client {
 			public void run() {
 				while (true) {
 					try {
-						if (activeSocket != null && activeInput.available() > 0) {
-							ClientProtocol.getProtocol().resolve(activeInput);
+						for (Socket socket : replySockets) {
+							if (socket.getInputStream().available() > 0) {
+								replySockets.remove(socket);
+								try (socket) {
+									ClientProtocol.getProtocol().resolve(socket.getInputStream());
+								}
+							}
 						}
 						sleep(25);
 					} catch (Exception e) {
@@ -132,7 +139,7 @@ public class Client {
 	 * @param cmd The command to send.
 	 * @param msg The message data to send.
 	 */
-	public static void send(ProtocolCommand cmd, byte[]... msg) {
+	public static synchronized void send(ProtocolCommand cmd, byte[]... msg) {
 		try {
 			createSocket();
 			OutputStream out = activeSocket.getOutputStream();
@@ -152,6 +159,9 @@ public class Client {
 			}
 
 			out.flush();
+			if (ClientProtocol.getProtocol().getCommand(cmd.ordinal()) != null) { // a reply comes
+				replySockets.add(activeSocket);
+			}
 		} catch (IOException e) {
 			connectionFailed(cmd);
 		}
@@ -178,7 +188,7 @@ public class Client {
 	 * @param cmd The command to send.
 	 * @param msg The message data to send.
 	 */
-	public static void send(ProtocolCommand cmd, ByteArrayOutputStream msg) {
+	public static synchronized void send(ProtocolCommand cmd, ByteArrayOutputStream msg) {
 		try {
 			createSocket();
 			OutputStream out = activeSocket.getOutputStream();
@@ -189,6 +199,9 @@ public class Client {
 			}
 			msg.writeTo(out);
 			out.flush();
+			if (ClientProtocol.getProtocol().getCommand(cmd.ordinal()) != null) { // a reply comes
+				replySockets.add(activeSocket);
+			}
 		} catch (IOException e) {
 			connectionFailed(cmd);
 		}
@@ -202,7 +215,6 @@ public class Client {
 		}
 
 		Socket socket = new Socket(serverURL, serverPort);
-		activeInput = socket.getInputStream();
 		activeSocket = socket;
 	}
 
