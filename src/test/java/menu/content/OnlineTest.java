@@ -260,6 +260,35 @@ public class OnlineTest {
 	}
 
 	@Test
+	public void everyReplyIsReadToItsEnd() throws Exception {
+		// A reply still comes in after the next request has gone out
+		logIn("player@example.com", "secret", false, "Player");
+		Client.send(ProtocolCommand.GET_OWN_LEVELS);
+		Client.send(ProtocolCommand.DELETE_FAVOURITE, new byte[][] {GameMath.getBytes(0, 4)});
+		assertTrue(StartedGame.waitFor(PlayerInfo::hasLevels, 5000));
+
+		// A reply that the server breaks off part way ends its read
+		try (java.net.ServerSocket local = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+				java.net.Socket socket = new java.net.Socket(local.getInetAddress(), local.getLocalPort());
+				java.net.Socket peer = local.accept()) {
+			peer.getOutputStream().write(new byte[] {(byte) ProtocolCommand.GET_OWN_LEVELS.ordinal(), 9, 0, 0, 0, 1});
+			peer.close();
+			java.io.PushbackInputStream in = new java.io.PushbackInputStream(socket.getInputStream());
+			in.unread(in.read()); // the reply has begun, as the client's reader sees it
+			Thread reader = new Thread(() -> {
+				try {
+					net.ClientProtocol.getProtocol().resolve(in);
+				} catch (java.io.IOException e) {
+					// ended early
+				}
+			});
+			reader.setDaemon(true);
+			reader.start();
+			assertTrue(StartedGame.waitFor(() -> !reader.isAlive(), 5000));
+		}
+	}
+
+	@Test
 	public void myLevelsCreatesInAnEmptySlot() throws Exception {
 		logIn("player@example.com", "secret", false, "Player");
 		new MenuActions.MyLevelsAction().run();
