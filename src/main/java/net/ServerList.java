@@ -10,12 +10,13 @@ public class ServerList {
 		try {
 			File f = new File("serveralias");
 			if (f.isFile()) {
-				BufferedReader r = new BufferedReader(new FileReader(f));
-				String line;
-				while ((line = r.readLine()) != null) {
-					String[] parts = line.split(" ");
-					if (parts[0].equals(server)) {
-						return parts[1];
+				try (BufferedReader r = new BufferedReader(new FileReader(f))) {
+					String line;
+					while ((line = r.readLine()) != null) {
+						String[] parts = line.split(" ");
+						if (parts[0].equals(server) && parts.length > 1) {
+							return parts[1];
+						}
 					}
 				}
 			}
