@@ -101,8 +101,9 @@ public class Client {
 				GameMath.writeLong(sGen.getSeed(), out);
 			}
 
-			out.write(email.length());
-			out.write(email.getBytes(Statics.CHARSET));
+			byte[] emailBytes = email.getBytes(Statics.CHARSET);
+			out.write(emailBytes.length);
+			out.write(emailBytes);
 			out.write(passData);
 			send(ProtocolCommand.HELLO, out);
 		} catch (Exception e) {
