@@ -162,6 +162,8 @@ public class Client {
 			out.flush();
 			if (ClientProtocol.getProtocol().getCommand(cmd.ordinal()) != null) { // a reply comes
 				replySockets.add(activeSocket);
+			} else {
+				activeSocket.close();
 			}
 		} catch (IOException e) {
 			connectionFailed(cmd);
@@ -202,6 +204,8 @@ public class Client {
 			out.flush();
 			if (ClientProtocol.getProtocol().getCommand(cmd.ordinal()) != null) { // a reply comes
 				replySockets.add(activeSocket);
+			} else {
+				activeSocket.close();
 			}
 		} catch (IOException e) {
 			connectionFailed(cmd);
