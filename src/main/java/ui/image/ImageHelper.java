@@ -26,16 +26,14 @@ public class ImageHelper {
 		  byte[] red   = new byte[256];
 		  byte[] green = new byte[256];
 		  byte[] blue  = new byte[256];
-		  byte[] alpha = new byte[256];
 		  
 		  for(int i=0; i < 256; i++) {
 		    red[i]   = (byte)((r+i)/2);
 		    green[i] = (byte)((g+i)/2);
 		    blue[i] =  (byte)((b+i)/2);
-		    alpha[i] = (byte)i;
 		  }
 
-		  LookupTable lookupTable = new ByteLookupTable(0, new byte[][] { red, green, blue, alpha });
+		  LookupTable lookupTable = new ByteLookupTable(0, new byte[][] { red, green, blue });
 		  return new LookupOp(lookupTable, null);
 		}
 }
