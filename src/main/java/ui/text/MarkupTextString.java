@@ -8,6 +8,7 @@ import java.awt.font.FontRenderContext;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
@@ -87,7 +88,7 @@ public class MarkupTextString<T> {
 
 		@Override
 		public Iterator<List<TextPart>> iterator() {
-			return null;
+			return Collections.singletonList(parts).iterator();
 		}
 
 		@Override

@@ -27,7 +27,7 @@ public enum StringLayout {
 				if (tp == TextPart.NEWLINE) {
 					li = new ArrayList<TextPart>();
 					returned.add(li);
-					lineWidth = 0;
+					lineWidth = 0; // each remainder starts a line of its own
 				} else if (tp.getWidth(null) + lineWidth <= width) {
 					li.add(tp);
 					lineWidth += tp.getWidth(null);
@@ -35,6 +35,7 @@ public enum StringLayout {
 					TextPart root = tp.dupe();
 					li.add(root);
 					TextPart newbie = root.splitBySize(width - lineWidth);
+					lineWidth = 0; // each remainder starts a line of its own
 					
 					while (newbie != null) {
 						li = new ArrayList<TextPart>();
@@ -80,7 +81,7 @@ public enum StringLayout {
 			int strWidth = MarkupTextString.getDataWidth(str);
 			int strHeight = MarkupTextString.getDataHeight(str);
 			
-			while (strWidth >= width || (strHeight >= height && font.getSize() > 1)) {
+			while ((strWidth >= width || strHeight >= height) && font.getSize() > 1) {
 				font.setSize(font.getSize() - 1);
 				strWidth = MarkupTextString.getDataWidth(str);
 				strHeight = MarkupTextString.getDataHeight(str);
