@@ -68,6 +68,8 @@ public class ManagedFont {
 	public ManagedFont(ManagedFont toClone) {
 		f = toClone.f;
 		color = toClone.color;
+		antialiasing = toClone.antialiasing;
+		shadowOverride = toClone.shadowOverride;
 	}
 
 	public Color getColor() {

@@ -107,6 +107,7 @@ public class FormattedTextPart extends SimpleTextPart {
         ftp.colorOverride = colorOverride;
         ftp.sizeOverride = sizeOverride;
         ftp.styleOverride = styleOverride;
+        ftp.aaOverride = aaOverride;
         ftp.setParent(getParent());
         return ftp;
     }
@@ -118,6 +119,7 @@ public class FormattedTextPart extends SimpleTextPart {
         ftp.colorOverride = colorOverride;
         ftp.sizeOverride = sizeOverride;
         ftp.styleOverride = styleOverride;
+        ftp.aaOverride = aaOverride;
         return ftp;
     }
 }
