@@ -27,7 +27,7 @@ public enum StringLayout {
 				if (tp == TextPart.NEWLINE) {
 					li = new ArrayList<TextPart>();
 					returned.add(li);
-					lineWidth = 0; // each remainder starts a line of its own
+					lineWidth = 0;
 				} else if (tp.getWidth(null) + lineWidth <= width) {
 					li.add(tp);
 					lineWidth += tp.getWidth(null);
