@@ -1,7 +1,6 @@
 package ui.text;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Font;
 import java.io.File;
