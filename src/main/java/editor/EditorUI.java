@@ -361,6 +361,7 @@ public class EditorUI extends DisplayUI
 			HistoryAction action = openUI.history.get(openUI.historyCurrent);
 			action.undo(openUI.mapShowing);
 			openUI.historyCurrent++;
+			openUI.mapEdited = true;
 			
 			openUI.message.setText(String.format(Language.getString(":UIUndoAction"),
 						Language.getString(":UI" + action.getClass().getSimpleName())),
@@ -378,6 +379,7 @@ public class EditorUI extends DisplayUI
 			openUI.historyCurrent--;
 			HistoryAction action = openUI.history.get(openUI.historyCurrent);
 			action.redo(openUI.mapShowing);
+			openUI.mapEdited = true;
 			
 			openUI.message.setText(String.format(Language.getString(":UIRedoAction"),
 					Language.getString(":UI" + action.getClass().getSimpleName())),

@@ -388,6 +388,12 @@ public class EditorTest {
 		assertEquals("Editor Test Save", reopened.getMetaData().getMapName());
 		assertArrayEquals(content(), content(reopened));
 
+		// the stroke undone after the save is an unsaved edit
+		assertTrue(editorShown());
+		key(KeyEvent.VK_CONTROL, KeyEvent.VK_Z);
+		assertEquals(0, id(7, 8));
+		assertFalse(editor.isMapSaved());
+
 		// saved again while another file is listed first: the File name field shows the level's own file
 		File other = new File(Statics.CUSTOM_LEVEL_DIR, "editortestother.map");
 		java.nio.file.Files.copy(file.toPath(), other.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
