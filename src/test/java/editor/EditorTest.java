@@ -361,13 +361,15 @@ public class EditorTest {
 	@Test
 	public void saveRefusesEmptyNamesAndWritesALevelThatOpensAgain() throws Exception {
 		File file = new File(Statics.CUSTOM_LEVEL_DIR, "editortestsave.map");
-		file.delete();
+		for (File f : FileSystem.getDirectoryContents(Statics.CUSTOM_LEVEL_DIR, ".map")) f.delete(); // no levels yet
 		newLevel();
 		paint(5, 7, 8);
 		EditorUI editor = EditorUI.openUI;
 
 		key(KeyEvent.VK_CONTROL, KeyEvent.VK_S);
 		menuShown();
+		buttons(MenuUI.getUI().getContentPanel()).get(1).fireButton(); // Delete with no file listed asks nothing
+		assertFalse(Main.window.isAlertActive());
 		key(KeyEvent.VK_ENTER);
 		assertTrue(Main.window.isAlertActive());
 		key(KeyEvent.VK_ENTER);

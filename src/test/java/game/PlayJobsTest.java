@@ -39,6 +39,8 @@ import org.junit.jupiter.api.Test;
 import settings.BindingSettings;
 import settings.GameSettings;
 
+import ui.DisplayComponent;
+import ui.components.ButtonComponent;
 import ui.components.DisplayPanel;
 import ui.components.TextInputComponent;
 import ui.helpers.KeyInput;
@@ -202,11 +204,16 @@ public class PlayJobsTest {
 		assertTrue(waitFor(() -> map(ui).getCamera().getX() > 2 && !map(ui).getCamera().isMoving(), 5000));
 		int x = map(ui).getCamera().getX();
 		File save = new File(Statics.LOCAL_SAVE_DIR, "jobtest.sav");
-		save.delete();
+		for (File f : Statics.LOCAL_SAVE_DIR.listFiles()) f.delete(); // no saves yet
 		for (int i = 0; i < 2; i++) {
 			keys(KeyEvent.VK_ESCAPE, KeyEvent.VK_DOWN, KeyEvent.VK_ENTER);
 			assertTrue(MenuUI.getLoadedMenu() instanceof SaveGameContents);
 			assertTrue(waitFor(() -> Main.window.getUI() instanceof MenuUI && settled(), 10000));
+			if (i == 0) { // Delete with no save listed asks nothing
+				MenuUI.getUI().getContentPanel().getComponents().stream().filter(c -> c instanceof ButtonComponent)
+						.map(c -> (ButtonComponent) c).skip(1).findFirst().get().fireButton(); // save, delete, back
+				assertFalse(Main.window.isAlertActive());
+			}
 			((TextInputComponent) Main.window.getFocus()).setText("jobtest");
 			key(KeyEvent.VK_ENTER, 0);
 			if (i == 1) {

@@ -113,6 +113,8 @@ public class SaveGameContents extends MenuContents {
 		ButtonComponent delete = new ButtonComponent(null, new BorderedButtonStyle(ImageLibrary.getImage("tool_delete")));
 		delete.addInputListener(new InputListener() {
 			public void inputPerformed(InputEvent event) {
+				if (fileList.getSelectedIndex() < 0)
+					return; // no file to delete
 				AlertWindow.showYesNoDialog(Language.getString(":UIDeleteConfirm"),
 						TooltipComponent.buildTooltipString(String.format(Language.getString(":UIDeleteSaveConfirm"), listedFiles[fileList.getSelectedIndex()].getName())), new AlertWindow.ResponseHandler() {
 							public void handleResponse(int index) {

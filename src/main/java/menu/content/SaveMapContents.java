@@ -188,6 +188,8 @@ public class SaveMapContents extends MenuContents
 			@Override
 			public void inputPerformed(InputEvent event)
 			{
+				if(fileList.getSelectedIndex() < 0)
+					return; // no file to delete
 				AlertWindow.showYesNoDialog(Language.getString(":UIDeleteConfirm"), 
 						TooltipComponent.buildTooltipString(String.format(Language.getString(":UIDeleteMapConfirm"), listedFiles[fileList.getSelectedIndex()].getName())), 
 						new AlertWindow.ResponseHandler()
