@@ -68,6 +68,7 @@ public class LevelGalleryContents extends MenuContents
 		}
 		else
 		{
+			avatars = new LevelAvatarComponent[9]; // none until the levels are in
 			busy = new LoadingAnimationComponent();
 			parentPanel.add(busy, (parentPanel.getWidth() - 32) / 2, (parentPanel.getHeight() - 32) / 2, 32, 32);
 		}
@@ -81,7 +82,7 @@ public class LevelGalleryContents extends MenuContents
 	public void processEnter()
 	{
 		for (int i = 0; i < avatars.length; i++)
-			if (avatars[i].isSelected())
+			if (avatars[i] != null && avatars[i].isSelected())
 				avatars[i].fireButton();
 	}
 	
@@ -89,7 +90,7 @@ public class LevelGalleryContents extends MenuContents
 	{
 		for (int i = 0; i < avatars.length; i++)
 		{
-			if (avatars[i].isSelected())
+			if (avatars[i] != null && avatars[i].isSelected())
 			{
 				int toAdd = 0;
 				

@@ -262,7 +262,13 @@ public class OnlineTest {
 	@Test
 	public void myLevelsCreatesInAnEmptySlot() throws Exception {
 		logIn("player@example.com", "secret", false, "Player");
-		new MenuActions.MyLevelsAction().run();
+		// My Levels, its levels still on their way: Enter and the arrows find no slot to act on
+		MenuUI.loadMenu(LevelGalleryContents.getContents());
+		assertTrue(StartedGame.waitFor(() -> MenuUI.getLoadedMenu() == LevelGalleryContents.getContents()
+				&& !find(ui.components.LoadingAnimationComponent.class).isEmpty(), 5000));
+		MenuUI.getLoadedMenu().processDirectionalKey(Direction.EAST);
+		MenuUI.getLoadedMenu().processEnter();
+		Client.send(ProtocolCommand.GET_OWN_LEVELS); // as My Levels asks for them
 		assertTrue(StartedGame.waitFor(() -> find(menu.ui.LevelAvatarComponent.class).size() == 9, 5000));
 		assertNull(PlayerInfo.getLevel(0)); // the player has none, and the previous user's are gone
 		find(menu.ui.LevelAvatarComponent.class).get(0).fireButton();
