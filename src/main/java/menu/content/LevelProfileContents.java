@@ -373,6 +373,7 @@ extends MenuContents {
 		private int levelID;
 		private int funRating;
 		private int diffRating;
+		private boolean sent;
 
 		public RatingHandler(int levelID) {
 			this.levelID = levelID;
@@ -383,7 +384,9 @@ extends MenuContents {
 			//Merge rating activity to minimise client requests
 			try {
 				synchronized (this) {
-					this.wait(5000);
+					if (funRating == 0 || diffRating == 0)
+						this.wait(5000);
+					sent = true;
 				}
 			} catch (InterruptedException e) {}
 
@@ -402,8 +405,12 @@ extends MenuContents {
 				diffRating = diff;
 			}
 
-			if (funRating != 0 && diffRating != 0) {
-				synchronized (this) {
+			synchronized (this) {
+				if (sent) { // the first rating went alone: send again with both
+					sent = false;
+					new Thread(this).start();
+				}
+				if (funRating != 0 && diffRating != 0) {
 					this.notify();
 				}
 			}

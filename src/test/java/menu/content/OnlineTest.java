@@ -205,30 +205,40 @@ public class OnlineTest {
 		assertTrue(StartedGame.waitFor(() -> status().equals(Language.getString(":UIFavouritesDuplicate")), 5000));
 
 		// Four stars for fun and two for difficulty, with the mouse
-		Robot robot = new Robot();
-		List<DisplayComponent> ratings = new ArrayList<>();
-		for (DisplayComponent dc : find(DisplayComponent.class)) {
-			if (dc.getClass().getSimpleName().equals("RatingComponent")) {
-				ratings.add(dc);
-			}
-		}
-		int[] stars = {4, 2};
-		for (int i = 0; i < 2; i++) {
-			DisplayComponent rating = ratings.get(i);
-			int star = rating.getWidth() / 5;
-			robot.mouseMove(rating.getAbsoluteXTop() + star * (stars[i] - 1) + star / 2, rating.getAbsoluteYTop() + star / 2);
-			int hovered = stars[i];
-			assertTrue(StartedGame.waitFor(() -> (Integer) StartedGame.field(rating, "selectedScore") == hovered, 2000));
-			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-			assertTrue(StartedGame.waitFor(() -> (Boolean) StartedGame.field(rating, "hasRated"), 2000));
-		}
+		rate(0, 4);
+		rate(1, 2);
 		// the game sends both ratings together, on a thread of its own
 		assertTrue(StartedGame.waitFor(() -> onServer(made.getLevelID()).getInt(DataElement.DIFF_RATING) == 4, 5000));
 		buttons.get(2).fireButton(); // refresh
 		assertTrue(StartedGame.waitFor(() -> MenuUI.getLoadedMenu() == profile && profile.getLevel().getFunRating() == 8, 5000));
 		assertEquals(4, profile.getLevel().getDiffRating());
+
+		// Rated again once the ratings have gone: the new one goes as well
+		rate(0, 1);
+		assertTrue(StartedGame.waitFor(() -> onServer(made.getLevelID()).getInt(DataElement.FUN_RATING) == 2, 5000));
 		showMainMenu();
+	}
+
+	// Clicks a star of the profile's fun (0) or difficulty (1) rating with the mouse, once the page offers it
+	private static void rate(int which, int stars) throws Exception {
+		List<DisplayComponent> ratings = new ArrayList<>();
+		assertTrue(StartedGame.waitFor(() -> {
+			ratings.clear();
+			for (DisplayComponent dc : find(DisplayComponent.class)) {
+				if (dc.getClass().getSimpleName().equals("RatingComponent")) {
+					ratings.add(dc);
+				}
+			}
+			return ratings.size() == 2 && !(Boolean) StartedGame.field(ratings.get(which), "hasRated");
+		}, 5000));
+		DisplayComponent rating = ratings.get(which);
+		int star = rating.getWidth() / 5;
+		Robot robot = new Robot();
+		robot.mouseMove(rating.getAbsoluteXTop() + star * (stars - 1) + star / 2, rating.getAbsoluteYTop() + star / 2);
+		assertTrue(StartedGame.waitFor(() -> (Integer) StartedGame.field(rating, "selectedScore") == stars, 2000));
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		assertTrue(StartedGame.waitFor(() -> (Boolean) StartedGame.field(rating, "hasRated"), 2000));
 	}
 
 	@Test
