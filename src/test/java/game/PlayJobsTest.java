@@ -6,15 +6,21 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import blocks.GameBlock;
+
 import campaign.Campaign;
 
 import cutscene.ui.CutsceneUI;
+
+import game.helpers.PlayableObjectivePanel;
 
 import java.awt.Label;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileReader;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Properties;
 
 import main.Main;
@@ -23,6 +29,10 @@ import main.Statics;
 
 import map.Direction;
 import map.GameMap;
+import map.LevelInfo;
+import map.MapMetaData;
+import map.objectives.CollectObjective;
+import map.objectives.LocateObjective;
 
 import menu.MenuActions;
 import menu.MenuUI;
@@ -237,6 +247,31 @@ public class PlayJobsTest {
 		key(KeyEvent.VK_F9, 0);
 		game();
 		save.delete();
+	}
+
+	@Test
+	public void objectiveDoneThenMorePickedUpShowsOneExitPanel() throws Exception {
+		MapMetaData meta = new MapMetaData(new LevelInfo());
+		meta.setMapName("Objectives");
+		GameMap level = GameMap.createNewMap(12, 5, 1L, meta);
+		level.addBlock(new GameBlock(1), 1, 4, true, true);
+		for (int x = 2; x < 7; x++) level.addBlock(new GameBlock(3), x, 4, true, true);
+		level.getObjectives().clear();
+		level.addObjective(new CollectObjective(3, 2));
+		Main.window.loadUI(new GameUI(new GameMap(level), GameSource.LOCAL_PLAY, MenuUI.getUI()));
+		GameUI ui = game();
+		Main.window.keyPressed(new KeyEvent(SOURCE, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED));
+		assertTrue(waitFor(() -> Arrays.stream(map(ui).getBlocks()).noneMatch(b -> b != null && b.getDefinitionID() == 3), 10000));
+		Main.window.keyReleased(new KeyEvent(SOURCE, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED));
+		assertEquals(1, exitPanels((DisplayComponent) StartedGame.field(ui, "stats")), "two to collect, five picked up: one exit to find");
+	}
+
+	private static int exitPanels(DisplayComponent dc) {
+		int found = dc instanceof PlayableObjectivePanel && ((PlayableObjectivePanel) dc).getObjective() instanceof LocateObjective ? 1 : 0;
+		if (dc instanceof DisplayPanel) {
+			for (DisplayComponent child : new ArrayList<>(((DisplayPanel) dc).getComponents())) found += exitPanels(child);
+		}
+		return found;
 	}
 
 	@Test

@@ -347,6 +347,7 @@ public class StatsBarComponent extends DisplayPanel
 	private class ObjectivesComponent extends DisplayPanel implements ObjectivesListener
 	{
 		private List<PlayableObjectivePanel> listed; 
+		private PlayableObjectivePanel exitPanel;
 		
 		public ObjectivesComponent()
 		{
@@ -419,9 +420,9 @@ public class StatsBarComponent extends DisplayPanel
 				xStart -= width + SPACE_BETWEEN;
 			}
 			
-			if(!hasActive)
+			if(!hasActive && exitPanel == null)
 			{
-				PlayableObjectivePanel panel = new PlayableObjectivePanel(new LocateObjective());
+				PlayableObjectivePanel panel = exitPanel = new PlayableObjectivePanel(new LocateObjective());
 				panel.animate(false, new ComponentAnimation.FadeInFrame(ANIM_LEN, 1f));
 				add(panel, xStart - panel.getWidth(), 0, -1, -1);
 			}
