@@ -58,13 +58,13 @@ public class Particle
 		this.x = x;
 		this.y = y;
 		this.randomness = 1.0F - (Main.random.nextFloat() * randomness - randomness / 2.0F);
-		this.weight = (weight * randomness);
-		this.speedX = (speedX * randomness);
-		this.speedY = (speedY * randomness);
-		this.angle = (angle * randomness);
-		this.angularImpulse = (angularImpulse * randomness);
+		this.weight = (weight * this.randomness);
+		this.speedX = (speedX * this.randomness);
+		this.speedY = (speedY * this.randomness);
+		this.angle = (angle * this.randomness);
+		this.angularImpulse = (angularImpulse * this.randomness);
 
-		this.timeLeft = (duration * randomness);
+		this.timeLeft = (duration * this.randomness);
 		this.background = isBackground;
 	}
 
