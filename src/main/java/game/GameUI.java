@@ -425,6 +425,8 @@ public class GameUI extends DisplayUI {
 
             if (allowLoad && r != null) {
                 LoadUI.loadSavedGame(r, ui instanceof EditorUI || (ui instanceof GameUI && ((GameUI) ui).source.isPlayTest()));
+            } else if (ui instanceof GameUI) {
+                ((GameUI) ui).playSound = true; // no load replaces the game
             }
         }
     }

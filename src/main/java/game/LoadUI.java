@@ -83,7 +83,7 @@ public class LoadUI extends DisplayUI {
 
   @Override
   public void onFrame() {
-    if (loadFailure > 0 && System.currentTimeMillis() < loadFailure) Main.window.loadUI(MenuUI.getUI());
+    if (loadFailure > 0 && System.currentTimeMillis() >= loadFailure) Main.window.loadUI(MenuUI.getUI());
   }
 
   public void loadSavedGame() {

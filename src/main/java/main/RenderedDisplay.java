@@ -27,7 +27,7 @@ public class RenderedDisplay {
     private static final Color WINDOW_BACKGROUND 	= Color.BLACK;
     
     private DisplayWindow window;
-    private boolean active = true;
+    private volatile boolean active = true;
     private Thread drawThread;
     private JFrame frame;
     private int screenWidth, screenHeight;

@@ -398,8 +398,9 @@ public class EditorMapComponent extends GameMapComponent{
 					EditorUI.openUI.playtest();
 				}else if(key==KeyEvent.VK_S && Main.window.isControlDown()){
 					new SaveTool().performAction();
-				}else if(key==KeyEvent.VK_O && Main.window.isControlDown() && !(EditorUI.openUI.isOnline())){
-					new LoadTool().performAction();
+				}else if(key==KeyEvent.VK_O && Main.window.isControlDown()){
+					if(!(EditorUI.openUI.isOnline()))
+						new LoadTool().performAction();
 				}else if(key==KeyEvent.VK_O){
 					new EditObjectivesTool().performAction();
 				}else if(key==KeyEvent.VK_I){

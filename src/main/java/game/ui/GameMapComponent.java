@@ -274,8 +274,8 @@ public class GameMapComponent extends DisplayComponent {
 			if (timePast < time) {
 				//A spinning square shrinking onto the camera block
 				//Position of the animation, local adjust to center of player
-				int cameraX = map.getCamera().getX()*STS + bgTrans.getX() + STS / 2;
-				int cameraY = map.getCamera().getY()*STS + bgTrans.getY() + STS / 2;
+				int cameraX = map.getCamera().getX()*STS + fgTrans.getX() + STS / 2;
+				int cameraY = map.getCamera().getY()*STS + fgTrans.getY() + STS / 2;
 				float progress = timePast / ((float)time);
 
 				AffineTransform old = g.getTransform();
@@ -627,6 +627,7 @@ public class GameMapComponent extends DisplayComponent {
 				currentHelpBlock = mouseBlock;
 				GameBlock block = map.getBlockAt(mouseBlock);
 				if (block == null) {
+					tooltip = null;
 					return null;
 				}
 				String name = block.getDefinition().getEditorName();
