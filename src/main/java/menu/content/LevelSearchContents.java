@@ -303,7 +303,7 @@ public class LevelSearchContents extends MenuContents{
 		navigationPanel.add(navigationRandom, (xStart + 10 - 70) / 2, yStart + 30, 70, 20);
 		
 		parentPanel.add(navigationPanel,
-			scroll.getXTop() + (scroll.getWidth() - xStart + 10) / 2,
+			scroll.getXTop() + (scroll.getWidth() - xStart - 10) / 2,
 			scroll.getYTop() + scroll.getHeight() + 20, xStart + 10, 70);
 		
 		if(currentPage <= 0){
@@ -313,7 +313,7 @@ public class LevelSearchContents extends MenuContents{
 			navigationPrev.setDisabled(false);
 		
 		if(currentPage >= pageCount - 1){
-			currentPage = pageCount - 1;
+			currentPage = Math.max(pageCount - 1, 0);
 			navigationNext.setDisabled(true);
 		}else
 			navigationNext.setDisabled(false);

@@ -158,6 +158,7 @@ public class OptionsContents extends MenuContents {
 	}
 
 	public boolean processEscape() {
+		SoundLibrary.updateMusicVolume(GameSettings.getInt(GameSettings.SettingKey.VOLUME_MUSIC)); // the stored volume, not the unapplied one
 		MenuUI.loadMenu(MainMenuContents.getContents());
 		return true;
 	}

@@ -106,7 +106,7 @@ public class SaveGameContents extends MenuContents {
 		ButtonComponent save = new ButtonComponent(null, new BorderedButtonStyle(ImageLibrary.getImage("tool_save")));
 		save.addInputListener(new InputListener() {
 			public void inputPerformed(InputEvent event) {
-				new Thread(new SaveHandler(toSave, fileName.getText() + ".sav")).start();
+				processEnter();
 			}
 		});
 		parentPanel.add(save, 20, 425, 40, 40);
@@ -139,7 +139,10 @@ public class SaveGameContents extends MenuContents {
 	}
 
 	public void processEnter() {
-		new Thread(new SaveHandler(toSave, fileName.getText() + ".sav")).start();
+		if (fileName.getText().length() == 0)
+			AlertWindow.showDialog(Language.getString(":UINeedFileName"), Language.getString(":UINeedFileNameDesc"));
+		else
+			new Thread(new SaveHandler(toSave, fileName.getText() + ".sav")).start();
 	}
 
 	public void processDirectionalKey(Direction dirKey) {
