@@ -106,13 +106,15 @@ public class SaveGameContents extends MenuContents {
 		ButtonComponent save = new ButtonComponent(null, new BorderedButtonStyle(ImageLibrary.getImage("tool_save")));
 		save.addInputListener(new InputListener() {
 			public void inputPerformed(InputEvent event) {
-				new Thread(new SaveHandler(toSave, fileName.getText() + ".sav")).start();
+				processEnter();
 			}
 		});
 		parentPanel.add(save, 20, 425, 40, 40);
 		ButtonComponent delete = new ButtonComponent(null, new BorderedButtonStyle(ImageLibrary.getImage("tool_delete")));
 		delete.addInputListener(new InputListener() {
 			public void inputPerformed(InputEvent event) {
+				if (fileList.getSelectedIndex() < 0)
+					return; // no file to delete
 				AlertWindow.showYesNoDialog(Language.getString(":UIDeleteConfirm"),
 						TooltipComponent.buildTooltipString(String.format(Language.getString(":UIDeleteSaveConfirm"), listedFiles[fileList.getSelectedIndex()].getName())), new AlertWindow.ResponseHandler() {
 							public void handleResponse(int index) {
@@ -137,7 +139,10 @@ public class SaveGameContents extends MenuContents {
 	}
 
 	public void processEnter() {
-		new Thread(new SaveHandler(toSave, fileName.getText() + ".sav")).start();
+		if (fileName.getText().length() == 0)
+			AlertWindow.showDialog(Language.getString(":UINeedFileName"), Language.getString(":UINeedFileNameDesc"));
+		else
+			new Thread(new SaveHandler(toSave, fileName.getText() + ".sav")).start();
 	}
 
 	public void processDirectionalKey(Direction dirKey) {
