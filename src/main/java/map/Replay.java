@@ -11,6 +11,7 @@ import io.map.MapLoader;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -288,7 +289,7 @@ public class Replay {
 				returned.levelID = GameMath.readInt(in);
 			else {
 				byte[] nameBytes = new byte[in.read()];
-				in.read(nameBytes);
+				in.readNBytes(nameBytes, 0, nameBytes.length);
 				returned.levelFile = new File(new String(nameBytes,
 						Statics.CHARSET));
 			}
@@ -296,7 +297,7 @@ public class Replay {
 			int campaign = in.read();
 			if (campaign > 0) {
 				byte[] campaignBytes = new byte[campaign];
-				in.read(campaignBytes);
+				in.readNBytes(campaignBytes, 0, campaign);
 				returned.campaignEntry = Campaign.getCampaign(
 						new String(campaignBytes,
 								Statics.CHARSET)).getEntries().
@@ -311,10 +312,8 @@ public class Replay {
 			returned.actionCount = frames;
 			for (int i = 0; i < players; i++) {
 				returned.playerData[i] = new byte[frames];
-				for (int read = 0; read < frames; read += in.read(
-						returned.playerData[i],
-						read, frames - read))
-					;
+				if (in.readNBytes(returned.playerData[i], 0, frames) < frames)
+					throw new EOFException();
 			}
 			if (in.read() > 0) {
 				returned.playerSteps = GameMath.readInt(in);

@@ -1,7 +1,14 @@
 package map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.zip.DeflaterOutputStream;
+import java.util.zip.Inflater;
+import java.util.zip.InflaterInputStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -27,5 +34,27 @@ public class ReplayTest {
 				assertEquals(played.id(x, y), replayed.id(x, y), x + "," + y);
 			}
 		}
+	}
+
+	@Test
+	public void savedReplayReadsBackInShortReadsAndACutOneFails() throws Exception {
+		TestLevel played = new TestLevel("#5 P1", "#####", "#P  #", "#####").play();
+		played.hold("PlayerMoveRight", 4).ticks(6);
+		Replay recorded = played.map.getController().getReplay();
+
+		// an inflater fed one byte at a time hands the level path out a few bytes per read
+		Replay read = Replay.fromStream(new InflaterInputStream(new ByteArrayInputStream(recorded.getData(false)), new Inflater(), 1));
+		assertEquals(recorded.getLevelFile(), read.getLevelFile());
+		assertEquals(recorded.getActionCount(), read.getActionCount());
+		assertTrue(read.shouldMoveRight(0, 0));
+
+		// a save whose inputs end early is a failed read
+		ByteArrayOutputStream raw = new ByteArrayOutputStream();
+		recorded.toStream(raw, false);
+		ByteArrayOutputStream cut = new ByteArrayOutputStream();
+		try (DeflaterOutputStream out = new DeflaterOutputStream(cut)) {
+			out.write(raw.toByteArray(), 0, raw.size() - 5);
+		}
+		assertNull(Replay.createReplay(cut.toByteArray()));
 	}
 }
