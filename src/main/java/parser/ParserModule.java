@@ -68,7 +68,7 @@ public class ParserModule {
 				} else if (cms == CommentState.BLOCK_ENDCOMMENT) {
 					if (read == '/') {
 						cms = CommentState.NO_COMMENT;
-					} else {
+					} else if (read != '*') {
 						cms = CommentState.BLOCK_COMMENT;
 					}
 					continue;
