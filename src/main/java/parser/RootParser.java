@@ -111,7 +111,7 @@ public class RootParser {
 	public void parseModule(ParserModule pm) throws ParserException {
 		try {
 			SubParser subParser = getSubParser(pm.getName());
-			if (subParser.validate(pm))
+			if (subParser != null && subParser.validate(pm))
 				subParser.parseModule(pm);
 		} catch (ParserException e) {
 			System.err.println("[RootParser] Parser error: " + e.getReason());
