@@ -81,7 +81,7 @@ public class NumberValue {
 				// value is not a float
 				// ====================
 				// check if it is a paren
-				if (value.startsWith("(") && value.endsWith(")")) {
+				if (value.startsWith("(") && parenEnd(value) == value.length() - 1) {
 					parseValue(value.substring(1, value.length() - 1), 0);
 				} else {
 					// value is not a paren
@@ -119,6 +119,19 @@ public class NumberValue {
 			} else if (value.charAt(i) == ')') {
 				subs--;
 			} else if (value.charAt(i) == identifier && subs == 0) {
+				return i;
+			}
+		}
+		return -1;
+	}
+	
+	// the index of the paren closing the one the value starts with
+	private int parenEnd(String value) {
+		int subs = 0;
+		for (int i = 0; i < value.length(); i++) {
+			if (value.charAt(i) == '(') {
+				subs++;
+			} else if (value.charAt(i) == ')' && --subs == 0) {
 				return i;
 			}
 		}

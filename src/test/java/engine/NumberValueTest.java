@@ -1,0 +1,17 @@
+package engine;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.Test;
+
+public class NumberValueTest {
+
+	private static float resolve(String expression) {
+		return new NumberValue(expression).resolve(name -> name.equals("w") ? 6 : 0);
+	}
+
+	@Test
+	public void parensJoinedByASignAreTwoGroups() {
+		assertEquals(12, resolve("(w/2)*(3+1)"));
+	}
+}
