@@ -8,30 +8,31 @@ public class NumberValue {
 	private float value;
 	private String argValue;
 	
-	// order matters: parsing splits on the signs in ordinal order
+	// order matters: parsing splits on the signs in ordinal order, at the last one
+	// outside parens so that a chain groups left to right (powers at the first)
 	private static enum MathSign {
-		SUB('-') {
-			@Override
-			public float calculate(float val1, float val2) {
-				return val1 - val2;
-			}
-		},
 		ADD('+') {
 			@Override
 			public float calculate(float val1, float val2) {
 				return val1 + val2;
 			}
 		},
-		DIV('/') {
+		SUB('-') {
 			@Override
 			public float calculate(float val1, float val2) {
-				return val1 / val2;
+				return val1 - val2;
 			}
 		},
 		MUL('*') {
 			@Override
 			public float calculate(float val1, float val2) {
 				return val1 * val2;
+			}
+		},
+		DIV('/') {
+			@Override
+			public float calculate(float val1, float val2) {
+				return val1 / val2;
 			}
 		},
 		POW('^') {
@@ -113,16 +114,17 @@ public class NumberValue {
 	
 	private int signIndex(String value, char identifier) {
 		int subs = 0;
+		int split = -1;
 		for (int i = 0; i < value.length(); i++) {
 			if (value.charAt(i) == '(') {
 				subs++;
 			} else if (value.charAt(i) == ')') {
 				subs--;
-			} else if (value.charAt(i) == identifier && subs == 0) {
-				return i;
+			} else if (value.charAt(i) == identifier && subs == 0 && (split < 0 || identifier != MathSign.POW.identifier)) {
+				split = i;
 			}
 		}
-		return -1;
+		return split;
 	}
 	
 	// the index of the paren closing the one the value starts with
