@@ -30,7 +30,7 @@ public class BlockSet {
 	}
 	
 	// Skips blocks marked as removed; pending removals are applied once the iteration is exhausted.
-	public GameBlock getNext() {
+	public synchronized GameBlock getNext() {
 		GameBlock next;
 		while (currentIterator.hasNext()) {
 			next = currentIterator.next();
@@ -38,10 +38,8 @@ public class BlockSet {
 				return next;
 			}
 		}
-		synchronized (this) {
-			blocks.removeAll(removed);
-			removed.clear();
-		}
+		blocks.removeAll(removed);
+		removed.clear();
 		return null;
 	}
 	
