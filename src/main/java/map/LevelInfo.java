@@ -1,5 +1,6 @@
 package map;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -51,6 +52,8 @@ public class LevelInfo {
 			int read = in.read();
 			if (read == 255)
 				break;
+			if (read == -1)
+				throw new EOFException();
 			DataElement.values()[read].fromStream(this, in);
 		}
 	}
