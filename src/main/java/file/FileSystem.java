@@ -72,8 +72,7 @@ public class FileSystem {
 	
 	public static void loadArchive(String archive) {
 		File f = new File(archive);
-		try {
-			BufferedInputStream in = new BufferedInputStream(new FileInputStream(f));
+		try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(f))) {
 			byte[] header = new byte[in.read()];
 			in.read(header);
 			if (version == null) {

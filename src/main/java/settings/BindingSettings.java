@@ -50,8 +50,8 @@ public class BindingSettings {
 	
 	private static void store()
 	{
-		try {
-			props.store(new FileWriter(new File("bindings")), "MWT Key Bindings");
+		try (FileWriter out = new FileWriter(new File("bindings"))) {
+			props.store(out, "MWT Key Bindings");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -59,10 +59,10 @@ public class BindingSettings {
 	
 	private static void load()
 	{
-		try
+		props = new Properties();
+		try(FileReader in = new FileReader(new File("bindings")))
 		{
-			props = new Properties();
-			props.load(new FileReader(new File("bindings")));
+			props.load(in);
 		}
 		catch(Exception e)
 		{

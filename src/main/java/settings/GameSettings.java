@@ -44,8 +44,8 @@ public class GameSettings {
 	private static Properties props = new Properties();
 	
 	static {
-		try {
-			props.load(new FileReader(new File("settings")));
+		try (FileReader in = new FileReader(new File("settings"))) {
+			props.load(in);
 		} catch (Exception e) {}
 		boolean addedDefaults = false;
 		for(SettingKey key : SettingKey.values())
@@ -96,8 +96,8 @@ public class GameSettings {
 	
 	public static void store()
 	{
-		try {
-			props.store(new FileWriter(new File("settings")), "Planar Crusade Settings");
+		try (FileWriter out = new FileWriter(new File("settings"))) {
+			props.store(out, "Planar Crusade Settings");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

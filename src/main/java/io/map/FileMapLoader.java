@@ -36,11 +36,9 @@ public class FileMapLoader {
 	}
 	
 	public MapMetaData loadMap(File f){
-		try{
-			InputStream in = new BufferedInputStream(f.exists() ? new FileInputStream(f) : FileSystem.getInputStream(f.getPath()));
+		try(InputStream in = new BufferedInputStream(f.exists() ? new FileInputStream(f) : FileSystem.getInputStream(f.getPath()))){
 			MapMetaData metadata = new MapMetaData(LevelInfo.fromStream(in));
 			metadata.setMapFile(f);
-			in.close();
 			return metadata;
 		}catch(IOException e){
 			e.printStackTrace();
@@ -49,11 +47,8 @@ public class FileMapLoader {
 	}
 	
 	public Replay loadReplay(File f){
-		try{
-			InputStream in = new InflaterInputStream(new FileInputStream(f));
-			Replay returned = Replay.fromStream(in);
-			in.close();
-			return returned;
+		try(InputStream in = new InflaterInputStream(new FileInputStream(f))){
+			return Replay.fromStream(in);
 		}catch(IOException e){
 			return null;
 		}
