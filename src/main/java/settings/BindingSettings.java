@@ -22,7 +22,8 @@ public class BindingSettings {
 	
 	public static void addBinding(KeyInput binding)
 	{
-		bindings.put(binding.getKeyName(), binding);
+		if(binding != null)
+			bindings.put(binding.getKeyName(), binding);
 	}
 	
 	public static KeyInput getBinding(String name)

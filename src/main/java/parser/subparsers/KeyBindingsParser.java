@@ -13,7 +13,7 @@ public class KeyBindingsParser extends SubParser {
 	public void parseModule(ParserModule m) throws ParserException {
 		for (String line : m.getDataLines()) {
 			String[] parts = line.split(" +", 2);
-			BindingSettings.addBinding(KeyInput.createKeyInput(parts[0], parts[1]));
+			BindingSettings.addBinding(KeyInput.createKeyInput(parts[0], parts.length > 1 ? parts[1] : null));
 		}
 	}
 
