@@ -22,7 +22,8 @@ public class BindingSettings {
 	
 	public static void addBinding(KeyInput binding)
 	{
-		bindings.put(binding.getKeyName(), binding);
+		if(binding != null)
+			bindings.put(binding.getKeyName(), binding);
 	}
 	
 	public static KeyInput getBinding(String name)
@@ -50,8 +51,8 @@ public class BindingSettings {
 	
 	private static void store()
 	{
-		try {
-			props.store(new FileWriter(new File("bindings")), "MWT Key Bindings");
+		try (FileWriter out = new FileWriter(new File("bindings"))) {
+			props.store(out, "MWT Key Bindings");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -59,10 +60,10 @@ public class BindingSettings {
 	
 	private static void load()
 	{
-		try
+		props = new Properties();
+		try(FileReader in = new FileReader(new File("bindings")))
 		{
-			props = new Properties();
-			props.load(new FileReader(new File("bindings")));
+			props.load(in);
 		}
 		catch(Exception e)
 		{
