@@ -8,6 +8,7 @@ import engine.Language;
 import java.awt.Color;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -395,6 +396,8 @@ public enum BlockParameter {
             @Override
             public Object fromStream(InputStream in) throws IOException {
                 ObjectInputStream valueIn = new ObjectInputStream(in);
+                // only the classes the game stores in these parameters
+                valueIn.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.lang.Integer;java.lang.Number;map.Direction;java.lang.Enum;!*"));
                 try {
                     return valueIn.readObject();
                 } catch (ClassNotFoundException cnfe) {

@@ -1,9 +1,17 @@
 package map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import blocks.BlockParameter;
+import blocks.GameBlock;
+
+import io.map.MapLoader;
+
+import java.awt.Point;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.InvalidClassException;
 
 import org.junit.jupiter.api.Test;
 
@@ -31,5 +39,21 @@ public class LevelInfoTest {
 		HighScore own = (HighScore) read.getElement(DataElement.OWN_SCORE);
 		assertEquals("me", own.getPlayerName());
 		assertEquals(20, own.getScore());
+	}
+
+	@Test
+	public void runtimeBlockParametersSurviveTheLevelDataButNoOtherClass() throws Exception {
+		TestLevel l = new TestLevel("#5 P1 o4", "####", "#Po#", "####").play().hold("PlayerMoveRight", 2);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		MapLoader.getInstance().store(l.map, out);
+		GameMap read = MapLoader.getInstance().read(l.map.getMetaData(), new ByteArrayInputStream(out.toByteArray()));
+		GameBlock player = read.getBlockAt(1, 1);
+		assertEquals(l.at(1, 1).getParameter(BlockParameter.PUSH_START), player.getParameter(BlockParameter.PUSH_START));
+		assertEquals(Direction.EAST, player.getParameter(BlockParameter.PUSHING));
+
+		ByteArrayOutputStream value = new ByteArrayOutputStream();
+		BlockParameter.ParameterType.UNDEFINED.toStream(value, new Point(1, 2));
+		assertThrows(InvalidClassException.class,
+				() -> BlockParameter.ParameterType.UNDEFINED.fromStream(new ByteArrayInputStream(value.toByteArray())));
 	}
 }
