@@ -173,8 +173,8 @@ public class GameBlock implements Comparable<GameBlock> {
 	@Override
 	public int compareTo(GameBlock o) {
 		// Always draw first
-		if (definition.getDefinitionID() == 1) {
-			return -1;
+		if ((definition.getDefinitionID() == 1) != (o.definition.getDefinitionID() == 1)) {
+			return definition.getDefinitionID() == 1 ? -1 : 1;
 		}
 		if (y != o.y) {
 			return (y > o.y) ? 1 : -1;

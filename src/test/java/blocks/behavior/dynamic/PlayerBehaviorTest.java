@@ -2,6 +2,7 @@ package blocks.behavior.dynamic;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import map.TestLevel;
@@ -45,5 +46,12 @@ public class PlayerBehaviorTest {
 		assertEquals(1, l.id(1, 3));
 		l.hold("PlayerMoveUp", 4).ticks(6);
 		assertEquals(1, l.id(1, 3), l.toString());
+	}
+
+	@Test
+	public void playerThinksFirstInEveryTick() {
+		TestLevel l = new TestLevel("#5 P1 o4", "####", "#o #", "#  #", "# P#", "####").play().ticks(12);
+		assertEquals(4, l.id(1, 3));
+		assertSame(l.at(2, 3), l.map.createDynamicQueue().removeFirst());
 	}
 }
