@@ -22,10 +22,10 @@ public class InfoBoardBehavior extends DynamicBehavior {
   public final void execute(GameBlock block, int tick) {
     if (tick % 5 == 0) {
       GameBlock neighbor = null;
-      if ((neighbor = block.getNeighbor(Direction.NORTH)).getDefinitionID() == 1
-          || (neighbor = block.getNeighbor(Direction.SOUTH)).getDefinitionID() == 1
-          || (neighbor = block.getNeighbor(Direction.EAST)).getDefinitionID() == 1
-          || (neighbor = block.getNeighbor(Direction.WEST)).getDefinitionID() == 1) {
+      if ((neighbor = block.getNeighbor(Direction.NORTH)) != null && neighbor.getDefinitionID() == 1
+          || (neighbor = block.getNeighbor(Direction.SOUTH)) != null && neighbor.getDefinitionID() == 1
+          || (neighbor = block.getNeighbor(Direction.EAST)) != null && neighbor.getDefinitionID() == 1
+          || (neighbor = block.getNeighbor(Direction.WEST)) != null && neighbor.getDefinitionID() == 1) {
         if (!neighbor.isMoving()) {
           GameUI.showInfo(block);
         } else {

@@ -35,7 +35,7 @@ public class TeleporterBehavior extends DynamicBehavior {
 
 	protected void beam(GameBlock block, Direction dir, int tick) {
 		GameBlock neighbor = block.getNeighbor(dir);
-		if (neighbor.hasAnyBehavior() && !neighbor.isMoving() && !neighbor.hasParameter(BlockParameter.TELEPORTED)) {
+		if (neighbor != null && neighbor.hasAnyBehavior() && !neighbor.isMoving() && !neighbor.hasParameter(BlockParameter.TELEPORTED)) {
 			GameBlock dest = block.getMap().getOppositeTeleporter(block);
 			if (dest != null) {
 				if (dest.getNeighbor(dir) == GameBlock.EMPTY) {

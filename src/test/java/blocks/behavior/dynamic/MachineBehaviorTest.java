@@ -47,6 +47,14 @@ public class MachineBehaviorTest {
 	}
 
 	@Test
+	public void teleporterAndInfoBoardWorkOnTheMapEdge() {
+		TestLevel l = new TestLevel("T45 P1", "T  ", "  P").play().ticks(6);
+		assertEquals(45, l.id(0, 0));
+		l = new TestLevel("i50 P1", "i  ", "  P").play().ticks(10);
+		assertEquals(50, l.id(0, 0));
+	}
+
+	@Test
 	public void duplicatorRecyclerAndExtractorMakeBlocks() {
 		TestLevel l = powered("#5 .2 X29", 29, "###", "#.#", "#X#", "# #", "###").ticks(30);
 		assertEquals(2, l.id(1, 3));
