@@ -60,7 +60,8 @@ public class GuardbotExtractorBehavior extends DynamicBehavior {
     GameBlock neighbor = block.getNeighbor(dir);
     if (neighbor != null && neighbor.hasTrait(Trait.GUARDBOT) && 
         !neighbor.hasParameter(BlockParameter.DOCKED) && 
-        (!neighbor.isMoving() || neighbor instanceof ProxyBlock)) {
+        (!neighbor.isMoving() || neighbor instanceof ProxyBlock) && 
+        !block.hasParameter(BlockParameter.EDIBLE_TICK)) {
       neighbor.setParameter(BlockParameter.DOCKED, true);
       block.setParameter(BlockParameter.EDIBLE_TICK, block.getController().getCurrentTick() + 6);
       block.setParameter(BlockParameter.EDIBLE_DIR, dir.getOpposite());

@@ -65,8 +65,8 @@ public class RecyclerBehavior extends DynamicBehavior {
 	
 	private void recycle(GameBlock block, Direction dir) {
 		GameBlock neighbor = block.getNeighbor(dir);
-		//only a resting block of definition 4 can be recycled
-		if (neighbor == null || neighbor.getDefinitionID() != 4 || neighbor.isMoving()) {
+		//only a resting block of definition 4 can be recycled, one at a time
+		if (neighbor == null || neighbor.getDefinitionID() != 4 || neighbor.isMoving() || block.hasParameter(BlockParameter.EDIBLE_TICK)) {
 			return;
 		}
 

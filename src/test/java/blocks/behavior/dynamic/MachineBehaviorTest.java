@@ -67,6 +67,19 @@ public class MachineBehaviorTest {
 	}
 
 	@Test
+	public void recyclerAndExtractorTakeOneBlockAtATimeFromSeveralSides() {
+		TestLevel l = new TestLevel("#5 o4 R31", "#####", "##o##", "# Ro#", "## ##", "#####");
+		l.at(2, 2).setParameter(BlockParameter.EFFECT_EAST, true);
+		l.at(2, 2).setParameter(BlockParameter.POWERED_INVERT, true);
+		l = l.play().ticks(40);
+		assertEquals(3, l.id(2, 3), l.toString());
+		assertEquals(3, l.id(1, 2), l.toString());
+		l = powered("#5 g40 X46", 46, "#####", "##g##", "#gX #", "## ##", "#####").ticks(30);
+		assertEquals(3, l.id(2, 3), l.toString());
+		assertEquals(3, l.id(3, 2), l.toString());
+	}
+
+	@Test
 	public void furnaceFuseAndVinesChangeTheirSurroundings() {
 		TestLevel l = powered("#5 .2 F32 W57", 32, "#####", "#.F #", "#W  #", "#####").ticks(1);
 		assertEquals(6, l.id(1, 1));
