@@ -54,6 +54,6 @@ public class PoweredRenderer extends BlockRenderer {
 
 	@Override
 	public DisplayImage getPickupImage() {
-		return base;
+		return imgUnpowered;
 	}
 }

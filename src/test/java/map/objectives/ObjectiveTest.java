@@ -1,11 +1,14 @@
 package map.objectives;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import map.TestLevel;
 
 import org.junit.jupiter.api.Test;
+
+import ui.image.ImageLibrary;
 
 public class ObjectiveTest {
 
@@ -24,5 +27,11 @@ public class ObjectiveTest {
 		assertTrue(l.map.objectivesCompleted());
 		l.hold("PlayerMoveLeft", 30);
 		assertTrue(l.map.isCompleted());
+	}
+
+	@Test
+	public void destroyObjectiveShowsThePoweredBlockItself() {
+		TestLevel.load();
+		assertSame(ImageLibrary.getImage("recycler_off").getImage(null), new DestroyObjective(31, 1).getImage());
 	}
 }
