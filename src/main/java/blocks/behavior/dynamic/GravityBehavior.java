@@ -41,7 +41,7 @@ public class GravityBehavior extends DynamicBehavior {
         if (block.hasTrait(Trait.FRAGILE) && 
             fallDistance > block.getInt(BlockParameter.FRAGILE_LIMIT)) {
           block.destroy(true, true, neighbor);
-          GameUI.triggerSound(neighbor, SoundEffect.DESTROY);
+          GameUI.triggerSound(block, SoundEffect.DESTROY);
           return;
         }
         neighbor = block.getNeighbor(gravity);
