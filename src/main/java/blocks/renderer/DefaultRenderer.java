@@ -32,8 +32,6 @@ public class DefaultRenderer extends BlockRenderer {
 			transform = AffineTransform.getQuadrantRotateInstance(gravity.getRotation(), x + (Statics.SCREEN_TILE_SIZE / 2), y + Statics.SCREEN_TILE_SIZE / 2);
 			transform.translate(x, y);
 			transform.rotate(Math.PI * block.getVisualMoveFraction() * 2 * (gravity.getLeft() == movement ? 1 : -1), Statics.SCREEN_TILE_SIZE / 2, Statics.SCREEN_TILE_SIZE / 2);
-			g.drawImage(img.getImage(Statics.SPRITE_KEY), transform, null);
-			
 		} else if (gravity != null) {
 			transform = AffineTransform.getQuadrantRotateInstance(gravity.getRotation(), x + (Statics.SCREEN_TILE_SIZE / 2), y + Statics.SCREEN_TILE_SIZE / 2);
 			transform.translate(x, y);
