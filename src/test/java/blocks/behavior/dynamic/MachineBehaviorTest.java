@@ -47,6 +47,14 @@ public class MachineBehaviorTest {
 	}
 
 	@Test
+	public void teleporterAndInfoBoardWorkOnTheMapEdge() {
+		TestLevel l = new TestLevel("T45 P1", "T  ", "  P").play().ticks(6);
+		assertEquals(45, l.id(0, 0));
+		l = new TestLevel("i50 P1", "i  ", "  P").play().ticks(10);
+		assertEquals(50, l.id(0, 0));
+	}
+
+	@Test
 	public void duplicatorRecyclerAndExtractorMakeBlocks() {
 		TestLevel l = powered("#5 .2 X29", 29, "###", "#.#", "#X#", "# #", "###").ticks(30);
 		assertEquals(2, l.id(1, 3));
@@ -56,6 +64,19 @@ public class MachineBehaviorTest {
 		l = powered("#5 g40 X46", 46, "#####", "#gX #", "#####").ticks(10);
 		assertEquals(3, l.id(3, 1));
 		assertTrue(l.at(1, 1).hasParameter(BlockParameter.DOCKED));
+	}
+
+	@Test
+	public void recyclerAndExtractorTakeOneBlockAtATimeFromSeveralSides() {
+		TestLevel l = new TestLevel("#5 o4 R31", "#####", "##o##", "# Ro#", "## ##", "#####");
+		l.at(2, 2).setParameter(BlockParameter.EFFECT_EAST, true);
+		l.at(2, 2).setParameter(BlockParameter.POWERED_INVERT, true);
+		l = l.play().ticks(40);
+		assertEquals(3, l.id(2, 3), l.toString());
+		assertEquals(3, l.id(1, 2), l.toString());
+		l = powered("#5 g40 X46", 46, "#####", "##g##", "#gX #", "## ##", "#####").ticks(30);
+		assertEquals(3, l.id(2, 3), l.toString());
+		assertEquals(3, l.id(3, 2), l.toString());
 	}
 
 	@Test
