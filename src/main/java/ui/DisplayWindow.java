@@ -153,10 +153,12 @@ public class DisplayWindow extends DisplayComponent implements MouseListener, Ke
 	 * if nothing handles it.
 	 */
 	public synchronized void escape() {
+		int top = nestedWindows.size() - 1;
+		while (top >= 0 && nestedWindows.get(top).isClosing()) top--;
 		if (activeBox != null) clearDropdown();
 		else if (alert != null) closeAlert();
 		else if (loadedUI instanceof EditorUI && EditorUI.isBlockSelectionActive()) EditorUI.cancelSelector();
-		else if (nestedWindows.size() > 0 && !nestedWindows.get(0).isClosing()) nestedWindows.get(nestedWindows.size() - 1).onCloseInternal();
+		else if (top >= 0) nestedWindows.get(top).onCloseInternal();
 		else if (loadedUI == null || !loadedUI.processEscape()) Main.exit();
 	}
 	

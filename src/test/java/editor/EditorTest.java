@@ -14,6 +14,7 @@ import blocks.item.GrabberItem;
 
 import editor.tools.BlockTool;
 import editor.tools.CutsceneCameraTool;
+import editor.tools.EditInventoryTool;
 import editor.tools.RedoTool;
 import editor.tools.UndoTool;
 import editor.ui.BlockEditWindow;
@@ -52,6 +53,7 @@ import ui.components.ButtonComponent;
 import ui.components.CheckboxComponent;
 import ui.components.DisplayPanel;
 import ui.components.DropdownBoxComponent;
+import ui.components.NestedDisplayWindow;
 import ui.components.TextComponent;
 import ui.components.TextInputComponent;
 
@@ -300,6 +302,20 @@ public class EditorTest {
 		key(KeyEvent.VK_CONTROL, KeyEvent.VK_Y);
 		assertEquals(2, map.getObjectives().size());
 		assertEquals(2, map.getPlayer(0).getInventory().size());
+	}
+
+	@Test
+	public void escClosesTheTopWindowWhileTheOneBelowIsClosing() throws Exception {
+		newLevel();
+		key(KeyEvent.VK_O);
+		NestedDisplayWindow objectives = EditorMapComponent.openWindow;
+		synchronized (Main.window) { // before the frame that drops the closing window
+			new EditInventoryTool().performAction();
+			assertTrue(objectives.isClosing() && Main.window.isWindowVisible(objectives));
+			key(KeyEvent.VK_ESCAPE);
+		}
+		assertTrue(EditorMapComponent.openWindow.isClosing());
+		assertTrue(Main.window.getUI() == EditorUI.openUI && StartedGame.settled());
 	}
 
 	@Test
