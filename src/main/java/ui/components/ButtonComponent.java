@@ -92,7 +92,7 @@ public class ButtonComponent extends DisplayComponent
 		//from the height
 		setHeight((int)Math.round(height * parentComponent.getBorderedHeight()));
 		if(getStyle().isExact())
-			setWidth((int)(getHeight() * (height / width)));
+			setWidth((int)(getHeight() * (width / height)));
 		else
 			setWidth((int)Math.round(width * parentComponent.getBorderedWidth()));
 		

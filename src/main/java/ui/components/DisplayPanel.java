@@ -105,7 +105,7 @@ public class DisplayPanel extends DisplayComponent {
 	 * @param height the height fraction
 	 * @param child  the component to be added into the list
 	 */
-	public void add(double x, double y, double width, double height, DisplayComponent child) {
+	public synchronized void add(double x, double y, double width, double height, DisplayComponent child) {
 		child.setBounds(x, y, width, height, this);
 		if (!components.contains(child)) {
 			child.setParent(this);
@@ -114,7 +114,7 @@ public class DisplayPanel extends DisplayComponent {
 	}
 	
 	// Manually add components
-	public void add(DisplayComponent child, int x, int y, int width, int height) {
+	public synchronized void add(DisplayComponent child, int x, int y, int width, int height) {
 		child.setBounds(x, y, width, height);
 		if (!components.contains(child)) {
 			child.setParent(this);
@@ -122,7 +122,7 @@ public class DisplayPanel extends DisplayComponent {
 		}
 	}
 
-	public void add(DisplayComponent child) {
+	public synchronized void add(DisplayComponent child) {
 		if (!components.contains(child)) {
 			child.setParent(this);
 			components.add(child);

@@ -289,7 +289,9 @@ public class TextInputController extends ComponentController {
 		}
 
 		public void setMasked(boolean masked) {
+			String text = getText();
 			this.masked = masked;
+			setText(text);
 		}
 
 		public void focusLost() {

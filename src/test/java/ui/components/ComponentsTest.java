@@ -1,0 +1,59 @@
+package ui.components;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.image.BufferedImage;
+
+import main.StartedGame;
+
+import org.junit.jupiter.api.Test;
+
+import ui.helpers.button.ImageButtonStyle;
+
+/**
+ * Layout, children and text input of the UI components.
+ */
+public class ComponentsTest {
+
+	@Test
+	public void anExactButtonKeepsTheShapeOfItsFractions() {
+		DisplayPanel panel = new DisplayPanel();
+		panel.setBounds(0, 0, 400, 300);
+		BufferedImage image = new BufferedImage(20, 10, BufferedImage.TYPE_INT_ARGB);
+		ButtonComponent button = new ButtonComponent(null, new ImageButtonStyle(image, null, null, null));
+		panel.add(-1, -1, 0.2, 0.1, button);
+		assertEquals(30, button.getHeight());
+		assertEquals(60, button.getWidth());
+	}
+
+	@Test
+	public void aChildAddedWhileThePanelPaintsWaitsForThePaint() throws Exception {
+		DisplayPanel panel = new DisplayPanel();
+		DisplayPanel child = new DisplayPanel();
+		Thread adder = new Thread(() -> panel.add(child, 0, 0, 10, 10));
+		synchronized (panel) { // held as the paint loop holds it
+			adder.start();
+			assertTrue(StartedGame.waitFor(() -> adder.getState() == Thread.State.BLOCKED || !adder.isAlive(), 5000));
+			assertFalse(panel.hasComponent(child));
+		}
+		adder.join();
+		assertTrue(panel.hasComponent(child));
+	}
+
+	@Test
+	public void aMaskedFieldKeepsWhatIsTyped() {
+		TextInputComponent field = new TextInputComponent(null);
+		field.setMasked(true);
+		field.getController().onKeyTyped('p');
+		field.getController().onKeyTyped('w');
+		assertEquals("pw", field.getText());
+
+		TextInputComponent typedFirst = new TextInputComponent(null);
+		typedFirst.getController().onKeyTyped('a');
+		typedFirst.setMasked(true);
+		typedFirst.getController().onKeyTyped('b');
+		assertEquals("ab", typedFirst.getText());
+	}
+}
