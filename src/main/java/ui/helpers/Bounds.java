@@ -124,8 +124,11 @@ public class Bounds {
 
 				for (Bounds b1 : returned) {
 					if (toSlice.contains(b1)) {
-						rem = b1;
-						break;
+						// a piece inside the cut is kept when not deleting
+						if (shouldDelete) {
+							rem = b1;
+							break;
+						}
 					} else if (b1.overlaps(toSlice)) {
 						toCut = b1;
 						break;

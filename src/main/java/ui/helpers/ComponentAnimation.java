@@ -275,9 +275,9 @@ public class ComponentAnimation {
 
 		@Override
 		public boolean resolve(DisplayComponent victim) {
-			boolean finished = false;
+			boolean finished = true;
 			for (int i = 0; i < frames.length; i++)
-				finished = frames[i].resolve(victim) || finished;
+				finished = frames[i].resolve(victim) && finished;
 			return finished;
 		}
 		

@@ -114,8 +114,10 @@ public class KeyInput {
 		StringBuilder str = new StringBuilder();
 		try {
 			for (Field f : KeyEvent.class.getFields()){
-				if (f.getInt(null) == input.getKey())
+				if (f.getName().startsWith("VK_") && f.getInt(null) == input.getKey()) {
 					str.append(f.getName().substring(3));
+					break;
+				}
 			}
 		} catch(Exception e){
 			
