@@ -148,7 +148,7 @@ public class ProgressBarComponent extends DisplayComponent {
 			progress.get(idx).setAmount(amount);
 		} else if (idx >= 0) {
 			progress.remove(idx); // Zeroed out, we don't need to draw it any more
-		} else {
+		} else if (amount > 0) {
 			progress.add(test);
 		}
 	}

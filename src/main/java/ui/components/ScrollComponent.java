@@ -171,7 +171,7 @@ public class ScrollComponent extends DisplayComponent {
 		int yOff = getYTop() + getTopInset() - (vertical ? currentStart : 0);
 		g.translate(xOff, yOff);
 		contents.drawPart(g, vertical ? 0 : currentStart, vertical ? currentStart : 0,
-				vertical ? contents.getWidth() : getBorderedWidth(), vertical ? getBorderedHeight() : contents.getWidth());
+				vertical ? contents.getWidth() : getBorderedWidth(), vertical ? getBorderedHeight() : contents.getHeight());
 		g.translate(-xOff, -yOff);
 		
 		// Top/left

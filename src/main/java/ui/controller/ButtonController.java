@@ -93,12 +93,12 @@ public class ButtonController extends ComponentController {
   public void onMousePressed(int button) {
     if (button == MouseEvent.BUTTON1 || (button == MouseEvent.BUTTON3 && component.isRightClickAllowed())) {
       model.state = ButtonState.BUTTON_PRESSED;
-    }
-    if(!model.isDisabled() && component.getSoundName() != null) {
-      if(model.type == ButtonModelType.TOGGLE) {
-        SoundLibrary.playSound(model.toggleState ? "sounds/toggle_click_lo.wav" : "sounds/toggle_click_hi.wav");
-      }else {
-        SoundLibrary.playSound(component.getSoundName());
+      if(!model.isDisabled() && component.getSoundName() != null) {
+        if(model.type == ButtonModelType.TOGGLE) {
+          SoundLibrary.playSound(model.toggleState ? "sounds/toggle_click_lo.wav" : "sounds/toggle_click_hi.wav");
+        }else {
+          SoundLibrary.playSound(component.getSoundName());
+        }
       }
     }
   }

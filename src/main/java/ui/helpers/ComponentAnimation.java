@@ -112,7 +112,7 @@ public class ComponentAnimation {
 		@Override
 		public void init(DisplayComponent victim) {
 			startTime = System.nanoTime();
-			victim.setTransparency(0);
+			victim.setTransparency(startTrans);
 		}
 
 		@Override

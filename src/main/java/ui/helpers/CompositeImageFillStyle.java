@@ -54,7 +54,7 @@ public class CompositeImageFillStyle extends ComponentFillStyle {
 	
 	@Override
 	public boolean isTransparent() {
-		return images[0].isTransparent();
+		return images[0] == null || images[0].isTransparent();
 	}
 	
 	public boolean isValid(){

@@ -131,7 +131,7 @@ public class TooltipComponent extends DisplayComponent {
 			if(parts[0].equals("Binding")) {
 				return BindingSettings.getBinding(parts[1]).toString();
 			}
-
+			return text;
 		}
 		return text.substring(1, text.length() - 1);
 	}
