@@ -60,14 +60,14 @@ public class ListController extends ComponentController {
           dc.setParent(component);
         }
       }
-      updateSelection();
     }
+    updateSelection();
   }
   
   public void setSimpleData(Object[] data) {
+    List<DisplayComponent> visuals = new ArrayList<DisplayComponent>();
     synchronized (model) {
       model.simpleData = data;
-      List<DisplayComponent> visuals = new ArrayList<DisplayComponent>();
       if (data != null) {
         for (Object o : data) {
           TextComponent tc;
@@ -82,8 +82,8 @@ public class ListController extends ComponentController {
           tc.setClipping(false);
         }
       }
-      setVisuals(visuals);
     }
+    setVisuals(visuals);
   }
   
   private void updateSelection() {

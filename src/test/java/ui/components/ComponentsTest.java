@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
+import java.util.List;
 
 import main.StartedGame;
 
@@ -40,6 +41,28 @@ public class ComponentsTest {
 		}
 		adder.join();
 		assertTrue(panel.hasComponent(child));
+	}
+
+	@Test
+	public void aListRefreshedWhileThePanelPaintsCanStillBeDrawn() throws Exception {
+		DisplayPanel panel = new DisplayPanel();
+		panel.setBounds(0, 0, 400, 300);
+		ListComponent list = new ListComponent(null, true);
+		list.drawHighlightMarker(false);
+		panel.add(list, 0, 0, 200, 200);
+		DisplayPanel info = new DisplayPanel();
+		list.addSelectionListener((index, source) -> panel.add(info, 200, 0, 100, 100));
+		Thread refresher = new Thread(() -> list.setVisuals(List.of(new DisplayPanel())));
+		Thread painter = new Thread(() -> list.drawFull(new BufferedImage(400, 300, BufferedImage.TYPE_INT_ARGB).createGraphics()));
+		synchronized (panel) { // held as the paint loop holds it while it draws the list
+			refresher.start();
+			assertTrue(StartedGame.waitFor(() -> refresher.getState() == Thread.State.BLOCKED, 5000));
+			painter.start();
+			painter.join(5000);
+			assertFalse(painter.isAlive());
+		}
+		refresher.join();
+		assertTrue(panel.hasComponent(info));
 	}
 
 	@Test
