@@ -8,7 +8,7 @@ public class GameMath {
 	private static DecimalFormat percentageFormatter = new DecimalFormat("####.#");
 	
 	// general
-	private static int hexBase = 0xFF;
+	private static int byteMask = 0xFF;
 	
 	public static void writeInt(int i, OutputStream out) {
 		writeNumber(out, i, 4);
@@ -53,7 +53,7 @@ public class GameMath {
 	public static long readNumber(byte[] in, int off, int len) {
 		long returned = 0;
 		for (int i = 0; i < len; i++) {
-			returned += (long) (in[i + off] & hexBase) << (i * 8);
+			returned += (long) (in[i + off] & byteMask) << (i * 8);
 		}
 		return returned;
 	}

@@ -12,7 +12,7 @@ import main.SharedStatics;
  * Builds a seed by hashing the added data
  */
 public class SeedGenerator {
-	private long hash = -4953706369002393500L;
+	private long hash = HSTART;
 	
 	private static final long[] byteTable;
 	private static final long HSTART = -4953706369002393500L;
