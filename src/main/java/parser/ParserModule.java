@@ -49,27 +49,27 @@ public class ParserModule {
 			// Buffer containing the current line that is being read
 			StringBuilder buf = new StringBuilder();
 
-			CommentState cms = CommentState.NO_COMMENT;
+			CommentState commentState = CommentState.NO_COMMENT;
 			while (in.available() > 0) {
 				char read = (char) in.read();
 
 				// Check for comments and ignore them.
-				if (cms == CommentState.LINE_COMMENT) {
+				if (commentState == CommentState.LINE_COMMENT) {
 					if (read == '\n') {
-						cms = CommentState.NO_COMMENT;
+						commentState = CommentState.NO_COMMENT;
 					} else {
 						continue;
 					}
 				}
-				if (cms == CommentState.BLOCK_COMMENT) {
+				if (commentState == CommentState.BLOCK_COMMENT) {
 					if (read == '*')
-						cms = CommentState.BLOCK_ENDCOMMENT;
+						commentState = CommentState.BLOCK_ENDCOMMENT;
 					continue;
-				} else if (cms == CommentState.BLOCK_ENDCOMMENT) {
+				} else if (commentState == CommentState.BLOCK_ENDCOMMENT) {
 					if (read == '/') {
-						cms = CommentState.NO_COMMENT;
+						commentState = CommentState.NO_COMMENT;
 					} else if (read != '*') {
-						cms = CommentState.BLOCK_COMMENT;
+						commentState = CommentState.BLOCK_COMMENT;
 					}
 					continue;
 				}
@@ -77,20 +77,20 @@ public class ParserModule {
 				// Check if the comment character is read, and go in
 				// the 'comment suspicious' state until we know for sure
 				if (read == '/') {
-					if (cms == CommentState.COMMENT_SUSPICIOUS) {
-						cms = CommentState.LINE_COMMENT;
+					if (commentState == CommentState.COMMENT_SUSPICIOUS) {
+						commentState = CommentState.LINE_COMMENT;
 						buf.setLength(buf.length() - 1);
 						continue;
 					}
-					cms = CommentState.COMMENT_SUSPICIOUS;
+					commentState = CommentState.COMMENT_SUSPICIOUS;
 				} else if (read == '*') {
-					if (cms == CommentState.COMMENT_SUSPICIOUS) {
-						cms = CommentState.BLOCK_COMMENT;
+					if (commentState == CommentState.COMMENT_SUSPICIOUS) {
+						commentState = CommentState.BLOCK_COMMENT;
 						buf.setLength(buf.length() - 1);
 						continue;
 					}
-				} else if (cms == CommentState.COMMENT_SUSPICIOUS) {
-					cms = CommentState.NO_COMMENT;
+				} else if (commentState == CommentState.COMMENT_SUSPICIOUS) {
+					commentState = CommentState.NO_COMMENT;
 				}
 
 				if (read == '\n') {

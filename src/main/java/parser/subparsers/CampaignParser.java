@@ -23,17 +23,17 @@ public class CampaignParser extends SubParser {
 
 	@Override
 	public void parseModule(ParserModule m) throws ParserException {
-		Campaign c = new Campaign(m.getParameters()[0]);
+		Campaign campaign = new Campaign(m.getParameters()[0]);
 		for(ParserModule sub : m.getSubModules()){
 			if(sub.getName().equals("Level")){
-				c.addLevel(sub.getAttribute("map"));
+				campaign.addLevel(sub.getAttribute("map"));
 			}else if(sub.getName().equals("Cutscene")){
 				CutsceneScript cameraScript = CutsceneScript.getScript(sub.getAttribute("cameraScript"));
 				String[] parts = sub.getAttribute("cameraStart").split(" ", 2);
-				c.addCutscene(sub.getAttribute("map"), cameraScript, new Coordinate(Integer.parseInt(parts[0]), Integer.parseInt(parts[1])));
+				campaign.addCutscene(sub.getAttribute("map"), cameraScript, new Coordinate(Integer.parseInt(parts[0]), Integer.parseInt(parts[1])));
 			}
 		}
 	
-		Campaign.addCampaign(c);
+		Campaign.addCampaign(campaign);
 	}
 }

@@ -19,9 +19,9 @@ public class LanguageParser extends SubParser {
 
 	@Override
 	public void parseModule(ParserModule m) throws ParserException {
-		Language l = new Language();
+		Language language = new Language();
 		for (Map.Entry<String, String> e : m.getAttributes().entrySet())
-			l.addString(e.getKey(), e.getValue().replace('_', ' '));
+			language.addString(e.getKey(), e.getValue().replace('_', ' '));
 		for (ParserModule pm : m.getSubModules()) {
 			StringBuilder builder = new StringBuilder();
 			for (String str : pm.getDataLines()) {
@@ -30,8 +30,8 @@ public class LanguageParser extends SubParser {
 			}
 			if (builder.length() > 0)
 				builder.setLength(builder.length() - 1); // remove the last newline
-			l.addString(pm.getName(), builder.toString());
+			language.addString(pm.getName(), builder.toString());
 		}
-		Language.addLanguage(m.getParameters()[0], l);
+		Language.addLanguage(m.getParameters()[0], language);
 	}
 }
