@@ -27,8 +27,7 @@ public class FileMapLoader {
 	
 	public MapMetaData loadMap(InputStream in){
 		try{
-			MapMetaData metadata = new MapMetaData(LevelInfo.fromStream(in));
-			return metadata;
+			return new MapMetaData(LevelInfo.fromStream(in));
 		}catch(IOException e){
 			e.printStackTrace();
 			return null;

@@ -15,6 +15,8 @@ import java.util.Map;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.InflaterInputStream;
 
+import main.SharedStatics;
+
 import map.GameMap;
 import map.MapMetaData;
 import map.Objective;
@@ -30,25 +32,25 @@ public class MapLoader {
 		int version = GameMath.readInt(in);
 		GameMap returned = new GameMap(in.read(), in.read(), GameMath.readLong(in), metadata);
 		returned.setVersion(version);
-		int bpb = in.read();
+		int bytesPerBlock = in.read();
 		int blockCount = returned.getWidth() * returned.getHeight();
 		for(int i=0; i<blockCount; i++){
-			int definition = bpb == 1 ? in.read() : (int)GameMath.readNumber(in, bpb);
+			int definition = bytesPerBlock == 1 ? in.read() : (int)GameMath.readNumber(in, bytesPerBlock);
 			if(definition != 0){
 				returned.addBlock(new GameBlock(definition), i, true);
 			}
 		}
 		int numSpecials = GameMath.readShort(in);
-		int bpp = in.read();
+		int bytesPerParam = in.read();
 		for(int i=0; i<numSpecials; i++){
-			GameBlock victim = returned.getBlockAt(in.read(), in.read(), false);
+			GameBlock block = returned.getBlockAt(in.read(), in.read(), false);
 			int numParams = in.read();
 			for(int j=0; j<numParams; j++){
 				try{
-					int p = (int)GameMath.readNumber(in, bpp);
-					if(p<255){
-						BlockParameter param = BlockParameter.values()[p];
-						victim.setParameter(param, param.getType().fromStream(in));
+					int paramID = (int)GameMath.readNumber(in, bytesPerParam);
+					if(paramID<255){
+						BlockParameter param = BlockParameter.values()[paramID];
+						block.setParameter(param, param.getType().fromStream(in));
 					}
 				}catch(Exception e){}
 			}
@@ -72,24 +74,24 @@ public class MapLoader {
 	public void store(GameMap map, OutputStream out) throws IOException {
 		int specialCount = 0;
 		ByteArrayOutputStream specialOut = new ByteArrayOutputStream();
-		specialOut.write(1); //bytes per parameter id
+		specialOut.write(SharedStatics.BYTES_PER_PARAM); //bytes per parameter id
 		GameMath.writeInt(map.getVersion()+1, out);
 		out.write(map.getWidth());
 		out.write(map.getHeight());
 		GameMath.writeLong(map.getMapSeed(), out);
-		out.write(1); //bytes per block
+		out.write(SharedStatics.BYTES_PER_BLOCK); //bytes per block
 		for(int i=0; i<map.getPlayfield().length; i++){
-			GameBlock victim = map.getPlayfield()[i];
-			if(victim == null){
+			GameBlock block = map.getPlayfield()[i];
+			if(block == null){
 				out.write(0);
 			}else{				
-				out.write(victim.getDefinition().getDefinitionID());
-				if(victim.getParameters() != null){ //block has parameters
+				out.write(block.getDefinition().getDefinitionID());
+				if(block.getParameters() != null){ //block has parameters
 					specialCount++;
-					specialOut.write(victim.getX());
-					specialOut.write(victim.getY());
-					specialOut.write(victim.getParameters().size());
-					for(Map.Entry<BlockParameter, Object> e : victim.getParameters().entrySet()){			
+					specialOut.write(block.getX());
+					specialOut.write(block.getY());
+					specialOut.write(block.getParameters().size());
+					for(Map.Entry<BlockParameter, Object> e : block.getParameters().entrySet()){			
 						if(e.getKey().isStorable()){
 							specialOut.write(e.getKey().ordinal());
 							e.getKey().getType().toStream(specialOut, e.getValue());
