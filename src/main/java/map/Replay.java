@@ -48,22 +48,22 @@ public class Replay {
 	// the campaign info pertaining to this replay
 	private Campaign.CampaignEntry campaignEntry;
 
-	private GameMap victim;
+	private GameMap map;
 
 	private Replay() {
 
 	}
 
-	public Replay(GameMap victim) {
+	public Replay(GameMap map) {
 
-		this.victim = victim;
-		if (victim.getMetaData().getInfo().getElement(DataElement.LEVEL_ID) != null)
-			levelID = victim.getMetaData().getLevelID();
+		this.map = map;
+		if (map.getMetaData().getInfo().getElement(DataElement.LEVEL_ID) != null)
+			levelID = map.getMetaData().getLevelID();
 		else
-			levelFile = victim.getMetaData().getMapFile();
-		int players = victim.getPlayerCount();
+			levelFile = map.getMetaData().getMapFile();
+		int players = map.getPlayerCount();
 		playerData = new byte[players][];
-		for (int i = 0; i < victim.getPlayerCount(); i++)
+		for (int i = 0; i < map.getPlayerCount(); i++)
 			playerData[i] = new byte[64];
 
 	}
@@ -82,13 +82,13 @@ public class Replay {
 		ControlSet cs = ply.getControls();
 		cs.refreshInput();
 		byte written = 0;
-		written += cs.isKeyActive(0) ? 1 : 0;
-		written += cs.isKeyActive(1) ? 2 : 0;
-		written += cs.isKeyActive(2) ? 4 : 0;
-		written += cs.isKeyActive(3) ? 8 : 0;
-		written += cs.isKeyActive(5) ? 16 : 0;
-		written += cs.isKeyActive(6) ? 32 : 0;
-		written += cs.isKeyActive(4) ? 64 : 0;
+		written += cs.isKeyActive(ControlSet.KEY_UP) ? 1 : 0;
+		written += cs.isKeyActive(ControlSet.KEY_DOWN) ? 2 : 0;
+		written += cs.isKeyActive(ControlSet.KEY_LEFT) ? 4 : 0;
+		written += cs.isKeyActive(ControlSet.KEY_RIGHT) ? 8 : 0;
+		written += cs.isKeyActive(ControlSet.KEY_INV_PREV) ? 16 : 0;
+		written += cs.isKeyActive(ControlSet.KEY_INV_NEXT) ? 32 : 0;
+		written += cs.isKeyActive(ControlSet.KEY_MODIFIER) ? 64 : 0;
 		playerData[ply.getPlayerID()][tick] = written;
 		actionCount++;
 	}
@@ -242,8 +242,8 @@ public class Replay {
 				out.write(campaignBytes);
 				out.write(campaignEntry.getCampaignEntry());
 			}
-			if (victim != null)
-				GameMath.writeInt(victim.getVersion(), out);
+			if (map != null)
+				GameMath.writeInt(map.getVersion(), out);
 			else
 				GameMath.writeInt(levelVersion, out);
 			out.write(completed ? 1 : 0);
@@ -251,11 +251,11 @@ public class Replay {
 			out.write(playerData.length);
 			for (int i = 0; i < playerData.length; i++)
 				out.write(playerData[i], 0, actionCount);
-			if (victim != null && includeMapData) {
+			if (map != null && includeMapData) {
 				out.write(1);
 				GameMath.writeInt(playerSteps, out);
-				MapLoader.getInstance().store(victim, out);
-				GameMath.writeLong(victim.getRandom().getSeed(), out);
+				MapLoader.getInstance().store(map, out);
+				GameMath.writeLong(map.getRandom().getSeed(), out);
 			}
 			else
 				out.write(0);
@@ -327,8 +327,8 @@ public class Replay {
 				else
 					mmd = FileMapLoader.getInstance().loadMap(
 							returned.levelFile);
-				returned.victim = MapLoader.getInstance().read(mmd, in);
-				returned.victim.getRandom().setSeed(GameMath.readLong(in));
+				returned.map = MapLoader.getInstance().read(mmd, in);
+				returned.map.getRandom().setSeed(GameMath.readLong(in));
 			}
 			return returned;
 		}
@@ -349,6 +349,6 @@ public class Replay {
 	}
 
 	public GameMap getMap() {
-		return victim;
+		return map;
 	}
 }
