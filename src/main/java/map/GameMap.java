@@ -22,6 +22,7 @@ import java.util.TreeMap;
 import java.util.TreeSet;
 
 import main.Main;
+import main.SharedStatics;
 
 import map.objectives.CollectObjective;
 import map.objectives.DestroyObjective;
@@ -211,8 +212,7 @@ public class GameMap {
     }
 
     public GameBlock removeBlock(int x, int y, boolean isSerious) {
-        GameBlock removed = addBlock(GameBlock.EMPTY, x, y, false, isSerious);
-        return removed;
+        return addBlock(GameBlock.EMPTY, x, y, false, isSerious);
     }
 
     private void deregisterBlock(GameBlock removed) {
@@ -238,7 +238,7 @@ public class GameMap {
             controller.think(movingTo, false);
         }
         // The camera only updates its position instead of being removed and re-added
-        if(movable == camera && movable.getDefinitionID() == 51) {
+        if(movable == camera && movable.getDefinitionID() == SharedStatics.BLOCK_ID_ACTOR) {
             movable.updatePosition(movable.getX() + dX, movable.getY() + dY);
         } else {
             removeBlock(movable, false);
@@ -304,7 +304,7 @@ public class GameMap {
 
     public GameBlock getCamera() {
         if(camera == null) {
-            camera = new GameBlock(1);
+            camera = new GameBlock(SharedStatics.BLOCK_ID_PLAYER);
             camera.setMap(this);
             camera.updatePosition(width / 2, height / 2);
         }
@@ -334,7 +334,7 @@ public class GameMap {
     }
 
     public Player getPlayerFor(GameBlock block) {
-        return block.getDefinitionID() == 1 ? localPlayer : null;
+        return block.getDefinitionID() == SharedStatics.BLOCK_ID_PLAYER ? localPlayer : null;
     }
 
     public GameBlock getBlockFor(Player player) {
@@ -474,7 +474,7 @@ public class GameMap {
         for(BlockItem i : BlockItem.getAllItems())
             if(i.isDefaultAdded())
                 map.getPlayer(0).addToInventory(i.cloneItem());
-        map.addObjective(new CollectObjective(3, 0));
+        map.addObjective(new CollectObjective(SharedStatics.BLOCK_ID_ENERGY, 0));
         metadata.setCleanMap(map);
 
         return map;

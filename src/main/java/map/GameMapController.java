@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import main.SharedStatics;
+
 import player.Player;
 
 /**
@@ -75,7 +77,7 @@ public class GameMapController implements Runnable {
 
                 // Wait until it is time again for the next frame
                 long timeTaken = System.nanoTime() - timeRegister[(turn - 1) % TIME_REGISTER_SIZE];
-                long sleepNanos = 50000000L - timeTaken;
+                long sleepNanos = SharedStatics.MAP_NANO_DELAY - timeTaken;
                 if(sleepNanos > 0) {
                     synchronized(this) {
                         wait((int)(sleepNanos / 1000000L),
@@ -125,7 +127,7 @@ public class GameMapController implements Runnable {
         if(containedMap.isCompleted() && isCreatingReplay) replay.setCompleted(true);
 
         // Check for camera update
-        if(containedMap.getCamera().getDefinitionID() == 51) {
+        if(containedMap.getCamera().getDefinitionID() == SharedStatics.BLOCK_ID_ACTOR) {
             think(containedMap.getCamera(), true);
         }
 
@@ -166,7 +168,7 @@ public class GameMapController implements Runnable {
     }
 
     private void explode(ExplosionSchedule sched) {
-        BlockDefinition def = BlockDefinition.getBlockDefinition(6);
+        BlockDefinition def = BlockDefinition.getBlockDefinition(SharedStatics.BLOCK_ID_EXPLOSION);
         for(int x = sched.x - 1; x < sched.x + 2; x++) {
             for(int y = sched.y - 1; y < sched.y + 2; y++) {
                 GameBlock victim = containedMap.getBlockAt(x, y);
@@ -236,7 +238,7 @@ public class GameMapController implements Runnable {
     }
 
     public void scheduleExplosion(int x, int y, boolean instant) {
-        ExplosionSchedule schedule = new ExplosionSchedule(turn + 6, x, y);
+        ExplosionSchedule schedule = new ExplosionSchedule(turn + SharedStatics.EXPLOSION_DELAY, x, y);
         if(instant) explode(schedule);
         else {
             int idx = Collections.binarySearch(explosions, schedule);

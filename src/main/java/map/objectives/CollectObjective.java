@@ -16,6 +16,8 @@ import java.awt.image.BufferedImage;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import main.SharedStatics;
+
 import map.GameMap;
 import map.Objective;
 
@@ -34,7 +36,7 @@ public class CollectObjective extends Objective {
     private int collectAmount;
     
     public CollectObjective() {
-        collectBlock = 3;
+        collectBlock = SharedStatics.BLOCK_ID_ENERGY;
         collectAmount = 0;
     }
     public CollectObjective(int blockID, int amount) {
@@ -125,7 +127,7 @@ public class CollectObjective extends Objective {
             quantity.setBorder(new LineBorder(Color.WHITE));
             quantity.setFillStyle(new ColorFillStyle(Color.GRAY));
             quantity.setCharacterFilter(TextInputController.CharacterFilter.NUMERIC);
-            quantity.setStringFilter(new TextInputController.NumberFilter(0, 999));
+            quantity.setStringFilter(new TextInputController.NumberFilter(0, SharedStatics.MAX_COLLECT_COUNT));
             quantity.setText(Integer.toString(collectAmount));
             add(quantity, 6, ObjectivesWindow.OBJ_BUTTON_SIZE + 8, ObjectivesWindow.OBJ_BUTTON_SIZE - 4, 20);
             
