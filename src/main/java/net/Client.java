@@ -219,8 +219,7 @@ public class Client {
 			requestServerInformation();
 		}
 
-		Socket socket = new Socket(serverURL, serverPort);
-		activeSocket = socket;
+		activeSocket = new Socket(serverURL, serverPort);
 	}
 
 	// Requests server information from the server

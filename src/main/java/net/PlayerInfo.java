@@ -57,14 +57,14 @@ public class PlayerInfo {
 
 	/**
 	 * Gets a level from the client's map storage given its index in {@link #maps}.
-	 * @param levelID The level's index.
+	 * @param index The level's index.
 	 * @return The map or null if out of range.
 	 */
-	public static MapMetaData getLevel(int levelID) {
-		if (levelID >= maps.length) {
+	public static MapMetaData getLevel(int index) {
+		if (index >= maps.length) {
 			return null;
 		}
-		return maps[levelID];
+		return maps[index];
 	}
 
 	/**
