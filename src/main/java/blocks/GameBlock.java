@@ -315,11 +315,11 @@ public class GameBlock implements Comparable<GameBlock> {
 		}
 	}
 
-	public void destroy(boolean instant, boolean serious, GameBlock destroyedBy) {
+	public void destroy(boolean instant, boolean showParticles, GameBlock destroyedBy) {
 		if (destroyedBy != null)
-			destroy(instant,serious,destroyedBy.getX(),destroyedBy.getY());
+			destroy(instant,showParticles,destroyedBy.getX(),destroyedBy.getY());
 		else
-			destroy(instant,serious,-1,-1);
+			destroy(instant,showParticles,-1,-1);
 	}
 	
 	public boolean isDestroyed() {

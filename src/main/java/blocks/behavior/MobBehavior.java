@@ -13,7 +13,7 @@ public abstract class MobBehavior extends DynamicBehavior {
 	
 
 	@Override
-	public final void execute(GameBlock block, int tick, boolean powered) {
+	public final void execute(GameBlock block, int tick, boolean scheduled) {
 		
 		boolean forceMove = false;
 		if (isTurnFinished(block, tick)) {
