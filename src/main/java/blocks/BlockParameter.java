@@ -287,7 +287,7 @@ public enum BlockParameter {
 
             @Override
             public DisplayComponent createEntryComponent(Object currentValue) {
-                boolean initValue = currentValue != null && (boolean)((Boolean)currentValue);
+                boolean initValue = currentValue != null && (Boolean)currentValue;
                 return new CheckboxComponent(initValue);
             }
 
@@ -298,7 +298,7 @@ public enum BlockParameter {
 
             @Override
             public void toStream(OutputStream out, Object value) throws IOException {
-                out.write((boolean)((Boolean)value) ? 1 : 0);
+                out.write((Boolean)value ? 1 : 0);
             }
 
             @Override

@@ -12,7 +12,7 @@ public class GravityBeamBehavior extends DefaultBeamBehavior {
 	protected void beam(GameBlock block, Direction dir, int tick, int beamLength) {
 		GameBlock neighbor = block.getNeighbor(dir);
 		int i = beamLength == 0 ? Integer.MIN_VALUE : 1;
-		while (i < beamLength && (neighbor == GameBlock.EMPTY || (neighbor instanceof ProxyBlock && ((ProxyBlock)neighbor).getGravity() == null))) {
+		while (i < beamLength && (neighbor == GameBlock.EMPTY || (neighbor instanceof ProxyBlock && neighbor.getGravity() == null))) {
 			neighbor = neighbor.getNeighbor(dir);
 			i++;
 		}

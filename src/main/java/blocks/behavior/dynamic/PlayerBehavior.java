@@ -149,7 +149,7 @@ public class PlayerBehavior extends DynamicBehavior {
 		} else if (neighbor != null && neighbor.hasTrait(Trait.EXIT) && block.getMap().objectivesCompleted()) {
 			//complete the map
 			
-			neighbor.setParameter(BlockParameter.EXIT_FACING, (Direction) block.getParameter(BlockParameter.FACE_DIRECTION));
+			neighbor.setParameter(BlockParameter.EXIT_FACING, block.getParameter(BlockParameter.FACE_DIRECTION));
 			neighbor.setParameter(BlockParameter.EXIT_TIME, neighbor.getController().getFrameTime(tick));
 			neighbor.setParameter(BlockParameter.EXIT_DIRECTION, dir.getOpposite());
 			block.getMap().removeBlock(block, true);
