@@ -449,14 +449,10 @@ public enum BlockParameter {
     }
 
     public EditableParameter editable() {
-        EditableParameter parameter;
         if (editable == null) {
-            editable = parameter = new EditableParameter(this);
+            editable = new EditableParameter(this);
         }
-        else {
-            parameter = editable;
-        }
-        return parameter;
+        return editable;
     }
 
     public boolean isStorable() {
