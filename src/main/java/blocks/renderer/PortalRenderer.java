@@ -4,6 +4,7 @@ import blocks.BlockParameter;
 import blocks.GameBlock;
 
 import java.awt.Graphics2D;
+import java.awt.Transparency;
 import java.awt.image.BufferedImage;
 
 import main.Statics;
@@ -38,7 +39,7 @@ public class PortalRenderer extends BlockRenderer{
 		if(east){idx |= 4;}
 		if(west){idx |= 8;}
 		if(createdImages[idx] == null){
-			createdImages[idx] = ImageFactory.getCleanImage(STS, STS, BufferedImage.TYPE_INT_ARGB_PRE);
+			createdImages[idx] = ImageFactory.getCleanImage(STS, STS, Transparency.TRANSLUCENT);
 			Graphics2D g = createdImages[idx].createGraphics();
 			g.drawImage(base.getImage(Statics.SPRITE_KEY), 0, 0, null);
 			int rotation = 0;

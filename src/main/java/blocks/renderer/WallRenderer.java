@@ -5,6 +5,7 @@ import blocks.GameBlock;
 
 import java.awt.AlphaComposite;
 import java.awt.Graphics2D;
+import java.awt.Transparency;
 import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 
@@ -98,7 +99,7 @@ public class WallRenderer extends BlockRenderer {
 		frames = new BufferedImage[16];
 
 		for (int i = 0; i < 16; i++) {
-			BufferedImage newImg = ImageFactory.getCleanImage(STS, STS, 3);
+			BufferedImage newImg = ImageFactory.getCleanImage(STS, STS, Transparency.TRANSLUCENT);
 			Graphics2D g = newImg.createGraphics();
 			drawImage(g, parts, 0, 0, i);
 			g.dispose();
