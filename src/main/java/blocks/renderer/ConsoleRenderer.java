@@ -20,7 +20,7 @@ public class ConsoleRenderer extends BlockRenderer {
 
 	private static final Color COLOR_OFF = new Color(0xB060);
 	private static final Color COLOR_ON = Color.RED;
-	private static final int SCALE = Statics.SCREEN_TILE_SIZE / 16;
+	private static final int SCALE = Statics.SCREEN_TILE_SIZE / Statics.SPRITE_TILE_SIZE;
 	
 	private DisplayImage img;
 	private int xStart, yStart, width, height;
