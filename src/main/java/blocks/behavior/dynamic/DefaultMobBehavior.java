@@ -31,21 +31,21 @@ public class DefaultMobBehavior extends MobBehavior {
 		return heading.getLeft();
 	}
 	
-	private boolean canTurn(GameBlock t1, GameBlock t1half, GameBlock t2, GameBlock t3) {
-		if (canMoveTo(t1)) {
-			if (t1half != GameBlock.EMPTY && t1half != null && !t1half.hasTrait(Trait.ATTACKABLE)) {
+	private boolean canTurn(GameBlock side, GameBlock behindSide, GameBlock ahead, GameBlock otherSide) {
+		if (canMoveTo(side)) {
+			if (behindSide != GameBlock.EMPTY && behindSide != null && !behindSide.hasTrait(Trait.ATTACKABLE)) {
 				return true;
 			}
-			if (!canMoveTo(t2) && t3 != GameBlock.EMPTY) {
+			if (!canMoveTo(ahead) && otherSide != GameBlock.EMPTY) {
 				return true;
 			}
 		}
 		return false;
 	}
 	
-	private boolean canMove(GameBlock t1, GameBlock t2, GameBlock t3) {
-		boolean turn = !canMoveTo(t2) || !canMoveTo(t3);
-		if (turn && canMoveTo(t1)) {
+	private boolean canMove(GameBlock ahead, GameBlock left, GameBlock right) {
+		boolean sideBlocked = !canMoveTo(left) || !canMoveTo(right);
+		if (sideBlocked && canMoveTo(ahead)) {
 			return true;
 		}
 		return false;
