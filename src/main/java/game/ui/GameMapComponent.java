@@ -89,16 +89,16 @@ public class GameMapComponent extends DisplayComponent {
 		this.bgParticles = new ArrayList<>();
 		if (border == null) {
 			border = new BufferedImage[]{
-					((DisplayImage)ImageLibrary.getImage("border_corner_NW")).getImage(null),
-					((DisplayImage)ImageLibrary.getImage("border_segment_N")).getImage(null),
-					((DisplayImage)ImageLibrary.getImage("border_corner_NE")).getImage(null),
-					((DisplayImage)ImageLibrary.getImage("border_segment_E")).getImage(null),
-					((DisplayImage)ImageLibrary.getImage("border_corner_SE")).getImage(null),
-					((DisplayImage)ImageLibrary.getImage("border_segment_S")).getImage(null),
-					((DisplayImage)ImageLibrary.getImage("border_corner_SW")).getImage(null),
-					((DisplayImage)ImageLibrary.getImage("border_segment_W")).getImage(null),
+					ImageLibrary.getImage("border_corner_NW").getImage(null),
+					ImageLibrary.getImage("border_segment_N").getImage(null),
+					ImageLibrary.getImage("border_corner_NE").getImage(null),
+					ImageLibrary.getImage("border_segment_E").getImage(null),
+					ImageLibrary.getImage("border_corner_SE").getImage(null),
+					ImageLibrary.getImage("border_segment_S").getImage(null),
+					ImageLibrary.getImage("border_corner_SW").getImage(null),
+					ImageLibrary.getImage("border_segment_W").getImage(null),
 			};
-			background = ((DisplayImage)ImageLibrary.getImage("background")).getImage(null);
+			background = ImageLibrary.getImage("background").getImage(null);
 			backgroundSize = background.getWidth();
 		}
 		ColoredBlockRenderer.clean();
