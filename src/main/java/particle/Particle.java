@@ -41,15 +41,15 @@ public class Particle
 	{
 		alphaSteps = new Composite[]
 		{
-			AlphaComposite.getInstance(3, 0.1F),
-			AlphaComposite.getInstance(3, 0.2F),
-			AlphaComposite.getInstance(3, 0.3F),
-			AlphaComposite.getInstance(3, 0.4F),
-			AlphaComposite.getInstance(3, 0.5F),
-			AlphaComposite.getInstance(3, 0.6F),
-			AlphaComposite.getInstance(3, 0.7F),
-			AlphaComposite.getInstance(3, 0.8F),
-			AlphaComposite.getInstance(3, 0.9F)
+			AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.1F),
+			AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.2F),
+			AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.3F),
+			AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.4F),
+			AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5F),
+			AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.6F),
+			AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.7F),
+			AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.8F),
+			AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.9F)
 		};
 	}
 
@@ -110,10 +110,10 @@ public class Particle
 		this.x += this.speedX * csecspan * this.randomness;
 		this.y += this.speedY * csecspan * this.randomness;
 		this.angle += this.angularImpulse * csecspan;
-		if (this.angle > 3.141592653589793D)
-			this.angle = (float)(-6.283185307179586D + this.angle);
-		else if (this.angle < -3.141592653589793D) {
-			this.angle = (float)(6.283185307179586D + this.angle);
+		if (this.angle > Math.PI)
+			this.angle = (float)(-2 * Math.PI + this.angle);
+		else if (this.angle < -Math.PI) {
+			this.angle = (float)(2 * Math.PI + this.angle);
 		}
 		this.timeLeft -= csecspan;
 		if (this.timeLeft <= 0.0F) {
