@@ -9,6 +9,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import main.SharedStatics;
+
 import map.Direction;
 import map.GameMap;
 import map.Replay;
@@ -54,7 +56,7 @@ public class Player
 		if (i != null) {
 			addToInventory(i);
 		}
-		if (block.getDefinitionID() == 3)
+		if (block.getDefinitionID() == SharedStatics.BLOCK_ID_ENERGY)
 			this.fuelConsumed += 1;
 	}
 

@@ -19,6 +19,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import main.Main;
+import main.Statics;
 
 import map.GameMap;
 
@@ -74,7 +75,7 @@ public class CutsceneUI extends DisplayUI
 		cutsceneMap = entry.getMap();
 		triggers = new HashSet<String>();
 		//51 is the block index of the cutscene camera
-		camera = new GameBlock(51);
+		camera = new GameBlock(Statics.BLOCK_ID_ACTOR);
 		camera.setMap(cutsceneMap);
 		camera.updatePosition(entry.getCameraStart().getX(), entry.getCameraStart().getY());
 		camera.setParameter(BlockParameter.CUTSCENE_SCRIPT_INSTANCE,
