@@ -1,5 +1,5 @@
 package game.helpers;
 
 public interface InventoryListener {
-  public void inventoryChanged(boolean isEmpty);
+  public void inventoryChanged(boolean changedSelection);
 }
