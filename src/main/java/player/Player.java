@@ -52,9 +52,9 @@ public class Player
 
 	public void consumeBlock(GameBlock block)
 	{
-		BlockItem i = BlockItem.getItem(block);
-		if (i != null) {
-			addToInventory(i);
+		BlockItem item = BlockItem.getItem(block);
+		if (item != null) {
+			addToInventory(item);
 		}
 		if (block.getDefinitionID() == SharedStatics.BLOCK_ID_ENERGY)
 			this.fuelConsumed += 1;
@@ -70,20 +70,20 @@ public class Player
 		return this.playerID;
 	}
 
-	public void addToInventory(BlockItem i)
+	public void addToInventory(BlockItem item)
 	{
 		// stack onto a matching item if one exists
 		for (BlockItem existing : this.inventory)
 		{
-			if (i.isSameItem(existing))
+			if (item.isSameItem(existing))
 			{
-				existing.add(i.getCount());
+				existing.add(item.getCount());
 				inventoryUpdated(false);
 				return;
 			}
 		}
 
-		this.inventory.add(i);
+		this.inventory.add(item);
 		inventoryUpdated(false);
 	}
 
@@ -143,8 +143,8 @@ public class Player
 		Iterator<BlockItem> it = this.inventory.iterator();
 		while (it.hasNext())
 		{	
-			BlockItem i = it.next();
-			if ((i.isCountable()) && (i.getCount() <= 0))
+			BlockItem item = it.next();
+			if ((item.isCountable()) && (item.getCount() <= 0))
 				it.remove();
 		}
 		inventoryUpdated(false);
@@ -240,15 +240,15 @@ public class Player
 		return returned;
 	}
 
-	public void useItem(BlockItem i, GameBlock block, Direction d)
+	public void useItem(BlockItem item, GameBlock block, Direction d)
 	{
 		if (this.usedItemDirection != d)
 		{
 			this.usedItemDirection = d;
-			if ((i != null) && (d != null) && 
-					(i.executeEffect(block, d)) && (i.isCountable()))
+			if ((item != null) && (d != null) && 
+					(item.executeEffect(block, d)) && (item.isCountable()))
 			{
-				i.add(-1);
+				item.add(-1);
 				inventoryUpkeep();
 			}
 		}
