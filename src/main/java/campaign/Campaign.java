@@ -92,7 +92,7 @@ public class Campaign
     
     private boolean cutscene;
     
-    private int campaignEntry;
+    private int entryIndex;
     
     private MapMetaData mmd;
     
@@ -100,7 +100,7 @@ public class Campaign
     {
       this.mapFile = mapFile;
       this.cutscene = false;
-      this.campaignEntry = entries.size();
+      this.entryIndex = entries.size();
     }
     
     private CampaignEntry(String mapFile, CutsceneScript cameraScript, Coordinate cameraStart)
@@ -110,7 +110,7 @@ public class Campaign
       this.cameraStart = cameraStart;
       
       this.cutscene = true;
-      this.campaignEntry = entries.size();
+      this.entryIndex = entries.size();
     }
     
     public String getMapFile()
@@ -138,9 +138,9 @@ public class Campaign
       return getMapMetaData().getCleanMap(false);
     }
     
-    public int getCampaignEntry()
+    public int getEntryIndex()
     {
-      return campaignEntry;
+      return entryIndex;
     }
     
     public Campaign getParent()
@@ -162,12 +162,12 @@ public class Campaign
     
     public boolean runNextEntry()
     {
-      return runEntry(campaignEntry + 1);
+      return runEntry(entryIndex + 1);
     }
     
     public void run()
     {
-      runEntry(campaignEntry);
+      runEntry(entryIndex);
     }
     
     public int getLevelID()

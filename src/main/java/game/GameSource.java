@@ -37,7 +37,7 @@ public enum GameSource {
 		public void handleGameResult(GameMap map) {
 			if (map.isCompleted()) {
 				Replay r = map.getController().getReplay();
-				int newEntry = r.getCampaignEntry().getCampaignEntry() + 1;
+				int newEntry = r.getCampaignEntry().getEntryIndex() + 1;
 				GameSettings.storeSetting(GameSettings.SettingKey.STORY_PROGRESS, Integer.toString(Math.max(newEntry, GameSettings.getInt(GameSettings.SettingKey.STORY_PROGRESS))));
 				try {
 					OutputStream out = new FileOutputStream(Statics.CAMPAIGN_FILE);

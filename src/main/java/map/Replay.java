@@ -240,7 +240,7 @@ public class Replay {
 						getBytes(Statics.CHARSET);
 				out.write(campaignBytes.length);
 				out.write(campaignBytes);
-				out.write(campaignEntry.getCampaignEntry());
+				out.write(campaignEntry.getEntryIndex());
 			}
 			if (victim != null)
 				GameMath.writeInt(victim.getVersion(), out);

@@ -136,7 +136,7 @@ public class CutsceneUI extends DisplayUI
 	public void cutsceneFinished()
 	{
 		GameSettings.storeSetting(GameSettings.SettingKey.STORY_PROGRESS,
-				Integer.toString(Math.max(entry.getCampaignEntry() + 1,
+				Integer.toString(Math.max(entry.getEntryIndex() + 1,
 				GameSettings.getInt(GameSettings.SettingKey.STORY_PROGRESS))));
 		
 		entry.runNextEntry();
