@@ -86,7 +86,7 @@ public class EditorUI extends DisplayUI
 		this.online = online;
 		openUI = this;
 		mapFocused = true;
-		history = new ArrayList<HistoryAction>(25);
+		history = new ArrayList<HistoryAction>(Statics.HISTORY_SIZE);
 	}
 	
 	/**
@@ -103,7 +103,7 @@ public class EditorUI extends DisplayUI
 			editorComponent = new EditorMapComponent(mapShowing);
 			message = new MessageComponent();
 		}
-		window.add(0, 0, ToolboxPanel.WIDTH + 3, window.getHeight(), toolbox, 1);
+		window.add(0, 0, ToolboxPanel.WIDTH + ToolboxPanel.SIDE_BORDER_WIDTH, window.getHeight(), toolbox, 1);
 		window.add(toolbox.getWidth(), 0, window.getWidth() - toolbox.getWidth(),
 				window.getHeight(), editorComponent, 1);
 		window.add(toolbox.getWidth(), window.getHeight() - 30, window.getWidth() - toolbox.getWidth(),
@@ -342,9 +342,9 @@ public class EditorUI extends DisplayUI
 		}
 		
 		//make room if necessary
-		if (openUI.history.size() == 25)
+		if (openUI.history.size() == Statics.HISTORY_SIZE)
 		{
-			openUI.history.remove(24);
+			openUI.history.remove(Statics.HISTORY_SIZE - 1);
 		}
 
 		//push the action

@@ -71,7 +71,7 @@ public class BlockTool extends EditorTool {
 		}
 		GameBlock removed = null;
 		// definition ID 0 is the empty block, so painting it erases
-		if (def.getDefinitionID() != 0) {
+		if (def.getDefinitionID() != Statics.BLOCK_ID_EMPTY) {
 			if (map.getBlockAt(x, y).getDefinition() != def) {
 				GameBlock added = new GameBlock(def);
 				removed = map.addBlock(added, x, y, true, true);

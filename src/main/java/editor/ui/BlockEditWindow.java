@@ -51,18 +51,18 @@ public class BlockEditWindow extends EditorMapComponent.NestedEditorWindow imple
             for(BlockParameter.EditableParameter p : params) {
 
                 TextComponent txt = new TextComponent(new MarkupTextString(ManagedFont.DEFAULT_SMALL, 34, new SimpleTextPart(p.toString())));
-                contents.add(txt, xStart, yStart, 120, 24);
+                contents.add(txt, xStart, yStart, EditorMapComponent.EDIT_ELEMENT_WIDTH, EditorMapComponent.EDIT_ELEMENT_HEIGHT);
 
                 //start with the block's current value
                 DisplayComponent value = p.getType().createEntryComponent(p.getEditorValue(block));
-                value.setXTop(xStart + 120 + 10);
-                value.setYTop(yStart + (24 - value.getHeight()) / 2);
+                value.setXTop(xStart + EditorMapComponent.EDIT_ELEMENT_WIDTH + 10);
+                value.setYTop(yStart + (EditorMapComponent.EDIT_ELEMENT_HEIGHT - value.getHeight()) / 2);
                 value.setParent(contents);
                 comps.add(value);
 
                 contents.add(value);
 
-                yStart += 24 + 5;
+                yStart += EditorMapComponent.EDIT_ELEMENT_HEIGHT + 5;
             }
 
             ButtonComponent apply = new ButtonComponent(Language.getString(":UIApply"), ManagedFont.DEFAULT_SMALL, 18, MenuButton.STYLE);

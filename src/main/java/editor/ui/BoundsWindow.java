@@ -6,6 +6,7 @@ import editor.history.ResizeHistory;
 import engine.Language;
 
 import main.Main;
+import main.Statics;
 
 import map.Direction;
 import map.GameMap;
@@ -33,21 +34,21 @@ public class BoundsWindow extends EditorMapComponent.NestedEditorWindow implemen
 
         DisplayPanel contents = (DisplayPanel) getContents();
 
-        contents.add(createLabel(":UIWidth"), 10, 10, 120, 24);
+        contents.add(createLabel(":UIWidth"), 10, 10, EditorMapComponent.EDIT_ELEMENT_WIDTH, EditorMapComponent.EDIT_ELEMENT_HEIGHT);
         width = createInput(EditorUI.getEditor().getMap().getWidth());
-        contents.add(width, 140, 10, 120, 24);
+        contents.add(width, 140, 10, EditorMapComponent.EDIT_ELEMENT_WIDTH, EditorMapComponent.EDIT_ELEMENT_HEIGHT);
 
-        contents.add(createLabel(":UIHeight"), 10, 44, 120, 24);
+        contents.add(createLabel(":UIHeight"), 10, 44, EditorMapComponent.EDIT_ELEMENT_WIDTH, EditorMapComponent.EDIT_ELEMENT_HEIGHT);
         height = createInput(EditorUI.getEditor().getMap().getHeight());
-        contents.add(height, 140, 44, 120, 24);
+        contents.add(height, 140, 44, EditorMapComponent.EDIT_ELEMENT_WIDTH, EditorMapComponent.EDIT_ELEMENT_HEIGHT);
 
-        contents.add(createLabel(":UIAnchor"), 10, 78, 120, 24);
+        contents.add(createLabel(":UIAnchor"), 10, 78, EditorMapComponent.EDIT_ELEMENT_WIDTH, EditorMapComponent.EDIT_ELEMENT_HEIGHT);
 
         String[] options = new String[]{Language.getString(":UIAnchorNW"),
             Language.getString(":UIAnchorNE"), Language.getString(":UIAnchorSW"),
             Language.getString(":UIAnchorSE")};
         anchor = new DropdownBoxComponent(options);
-        contents.add(anchor, 140, 78, 120, 24);
+        contents.add(anchor, 140, 78, EditorMapComponent.EDIT_ELEMENT_WIDTH, EditorMapComponent.EDIT_ELEMENT_HEIGHT);
 
         ButtonComponent apply = new ButtonComponent(Language.getString(":UIApply"), ManagedFont.DEFAULT_SMALL, 18, MenuButton.STYLE);
         apply.setSubmitButton(true);
@@ -64,7 +65,7 @@ public class BoundsWindow extends EditorMapComponent.NestedEditorWindow implemen
         TextInputComponent tic = new TextInputComponent(ManagedFont.DEFAULT_SMALL);
         tic.setText(Integer.toString(init));
         tic.setCharacterFilter(TextInputController.CharacterFilter.NUMERIC);
-        tic.setStringFilter(new TextInputController.NumberFilter(1L, 100L));
+        tic.setStringFilter(new TextInputController.NumberFilter(1L, Statics.MAP_MAX_SIZE));
         return tic;
     }
 
@@ -82,8 +83,8 @@ public class BoundsWindow extends EditorMapComponent.NestedEditorWindow implemen
         } catch (NumberFormatException e) {}
 
         //enforce limits
-        width = Math.min(100, Math.max(width, 10));
-        height = Math.min(100, Math.max(height, 10));
+        width = Math.min(Statics.MAP_MAX_SIZE, Math.max(width, Statics.MAP_MIN_SIZE));
+        height = Math.min(Statics.MAP_MAX_SIZE, Math.max(height, Statics.MAP_MIN_SIZE));
 
         Direction anchor = Direction.DIAGONAL_VALUES[this.anchor.getSelectedIndex()];
 

@@ -39,7 +39,7 @@ public class ColorSelectorComponent extends DisplayPanel {
             add(but, (i % columns) * BUTTON_SIZE, (i / columns) * BUTTON_SIZE, BUTTON_SIZE, BUTTON_SIZE);
         }
 
-        setBounds(0, 0, 120, rows * BUTTON_SIZE);
+        setBounds(0, 0, EditorMapComponent.EDIT_ELEMENT_WIDTH, rows * BUTTON_SIZE);
     }
 
     /**Returns the currently selected color.

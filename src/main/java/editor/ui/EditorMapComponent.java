@@ -33,6 +33,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import main.Main;
+import main.Statics;
 
 import map.Coordinate;
 import map.Direction;
@@ -55,7 +56,7 @@ public class EditorMapComponent extends GameMapComponent{
 	private static Cursor moveCursor;
 
 	//Room to the top and left of the map
-	private int mapX=-16, mapY=-16;
+	private int mapX=-Statics.SCREEN_BORDER_SIZE, mapY=-Statics.SCREEN_BORDER_SIZE;
 	private boolean selectionActive;
 	private int selectionX, selectionY, selectionWidth, selectionHeight;
 	private boolean showingMoveCursor;
@@ -192,7 +193,7 @@ public class EditorMapComponent extends GameMapComponent{
 	
 	public void fillSelection(BlockDefinition block, boolean addHistory){
 		if(selectionActive){
-			if(block.getDefinitionID()==0){
+			if(block.getDefinitionID()==Statics.BLOCK_ID_EMPTY){
 				deleteSelection(getSelection(), addHistory);
 			}else{
 				fillSelection(block, getSelection(), addHistory);
@@ -282,8 +283,8 @@ public class EditorMapComponent extends GameMapComponent{
 	@Override
 	public void setMap(GameMap map){
 		super.setMap(map);
-		mapX=Math.max(-16, Math.min(getMap().getWidth()*STS+16-getWidth(), mapX));
-		mapY=Math.max(-16, Math.min(getMap().getHeight()*STS+16-getHeight(), mapY));
+		mapX=Math.max(-Statics.SCREEN_BORDER_SIZE, Math.min(getMap().getWidth()*STS+Statics.SCREEN_BORDER_SIZE-getWidth(), mapX));
+		mapY=Math.max(-Statics.SCREEN_BORDER_SIZE, Math.min(getMap().getHeight()*STS+Statics.SCREEN_BORDER_SIZE-getHeight(), mapY));
 	}
 	
 	@Override
@@ -473,8 +474,8 @@ public class EditorMapComponent extends GameMapComponent{
 				if(movingMap){
 					Point mouse=Main.window.getAbsoluteMousePosition();
 					if(lastMouse!=null){
-						mapX=Math.max(-16, Math.min(getMap().getWidth()*STS+16-getWidth(), mapX+(mouse.x-lastMouse.x)*2));
-						mapY=Math.max(-16, Math.min(getMap().getHeight()*STS+16-getHeight(), mapY+(mouse.y-lastMouse.y)*2));
+						mapX=Math.max(-Statics.SCREEN_BORDER_SIZE, Math.min(getMap().getWidth()*STS+Statics.SCREEN_BORDER_SIZE-getWidth(), mapX+(mouse.x-lastMouse.x)*2));
+						mapY=Math.max(-Statics.SCREEN_BORDER_SIZE, Math.min(getMap().getHeight()*STS+Statics.SCREEN_BORDER_SIZE-getHeight(), mapY+(mouse.y-lastMouse.y)*2));
 					}
 					lastMouse=mouse;
 				}else{
@@ -534,8 +535,8 @@ public class EditorMapComponent extends GameMapComponent{
 	
 	@Override
 	public void moveMap(int dx, int dy){
-		mapX=Math.max(-16, Math.min(mapX+dx, getMap().getWidth()*STS+16-getWidth()));
-		mapY=Math.max(-16, Math.min(mapY+dy, getMap().getHeight()*STS+16-getHeight()));
+		mapX=Math.max(-Statics.SCREEN_BORDER_SIZE, Math.min(mapX+dx, getMap().getWidth()*STS+Statics.SCREEN_BORDER_SIZE-getWidth()));
+		mapY=Math.max(-Statics.SCREEN_BORDER_SIZE, Math.min(mapY+dy, getMap().getHeight()*STS+Statics.SCREEN_BORDER_SIZE-getHeight()));
 	}
 	
 	public static abstract class NestedEditorWindow extends NestedDisplayWindow{

@@ -213,7 +213,7 @@ public class InventoryWindow extends EditorMapComponent.NestedEditorWindow imple
             quantity.setBounds(ITEM_PADDING + ITEM_PADDING / 2, ITEM_BUTTON_SIZE + ITEM_PADDING * 2, ITEM_BUTTON_SIZE
                     - ITEM_PADDING, ITEM_COUNT_HEIGHT);
             quantity.setCharacterFilter(TextInputController.CharacterFilter.NUMERIC);
-            quantity.setStringFilter(new TextInputController.NumberFilter(1, 250));
+            quantity.setStringFilter(new TextInputController.NumberFilter(1, Statics.MAX_ITEM_COUNT));
 
             internalPanel.add(item, ITEM_PADDING, ITEM_PADDING, ITEM_BUTTON_SIZE, ITEM_BUTTON_SIZE);
             add(internalPanel, 0, 0, ITEM_TOTAL_WIDTH, ITEM_TOTAL_HEIGHT);
