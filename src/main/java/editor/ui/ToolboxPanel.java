@@ -67,11 +67,11 @@ public class ToolboxPanel extends DisplayPanel implements InputListener {
 	public static final int PADDING = 16;
 	public static final int TOOL_BUTTON_BORDER = 4;
 	public static final int TOOL_BUTTON_SIZE = Statics.SCREEN_TILE_SIZE + 8;
-	private static final int NUM_ROWS = 3;
+	private static final int NUM_COLUMNS = 3;
 	private static final int TOOLBOX_BUTTON_HEIGHT = 24;
 	
 	public static final int SIDE_BORDER_WIDTH = 3;
-	public static final int WIDTH = TOOL_BUTTON_SIZE * NUM_ROWS + 2 * PADDING + 3 * (MARGIN - TOOL_BUTTON_BORDER);
+	public static final int WIDTH = TOOL_BUTTON_SIZE * NUM_COLUMNS + 2 * PADDING + 3 * (MARGIN - TOOL_BUTTON_BORDER);
 	
 	private EditorTool selectedTool;
 	private List<ToolContainer> containers;
@@ -160,8 +160,6 @@ public class ToolboxPanel extends DisplayPanel implements InputListener {
 	
 	@Override
 	public void loadContents() {
-		int index = 0;
-		
 		ToolContainer[] categoryContainers = new ToolContainer[BlockCategory.values().length];
 		for (int i = 0; i < categoryContainers.length; i ++) {
 			if (Main.devMode || BlockCategory.values()[i] != BlockCategory.DEV) categoryContainers[i] = new ToolContainer(BlockCategory.values()[i].toString());
@@ -175,7 +173,6 @@ public class ToolboxPanel extends DisplayPanel implements InputListener {
 					selectedTool.showCursor();
 				}
 				if (categoryContainers[bd.getCategory().ordinal()] != null) categoryContainers[bd.getCategory().ordinal()].addTool(newTool);
-				index ++;
 			}
 		}
 		
@@ -350,13 +347,13 @@ public class ToolboxPanel extends DisplayPanel implements InputListener {
 		}
 		
 		public void addTool(EditorTool tool) {
-			contents.addTool(new ToolButtonComponent(tool, toolIndex % NUM_ROWS, toolIndex / NUM_ROWS));
+			contents.addTool(new ToolButtonComponent(tool, toolIndex % NUM_COLUMNS, toolIndex / NUM_COLUMNS));
 			toolIndex ++;
 			updateLayout();
 		}
 		
 		private class ToolContainerBody extends DisplayPanel {
-			private int height;
+			private int lastRow;
 			
 			public ToolContainerBody() {
 				setBorder(LineBorder.SIMPLE_BLACK_LINE);
@@ -364,13 +361,13 @@ public class ToolboxPanel extends DisplayPanel implements InputListener {
 			
 			public void addTool(ToolButtonComponent tool) {
 				add(tool);
-				if (tool.y > height) height = tool.y;
+				if (tool.y > lastRow) lastRow = tool.y;
 				if (selectedButton == null) selectedButton = tool;
 			}
 			
 			@Override
 			public int getHeight() {
-				return PADDING * 2 + TOOL_BUTTON_SIZE + (MARGIN + TOOL_BUTTON_SIZE) * height;
+				return PADDING * 2 + TOOL_BUTTON_SIZE + (MARGIN + TOOL_BUTTON_SIZE) * lastRow;
 			}
 		}
 	}
