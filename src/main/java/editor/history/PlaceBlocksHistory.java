@@ -79,9 +79,9 @@ public class PlaceBlocksHistory extends HistoryAction
 		{
 			tool.paintBlock(map, block.getX(), block.getY(), false);
 		}
-		for (Coordinate block : displacedEmpty)
+		for (Coordinate empty : displacedEmpty)
 		{
-			tool.paintBlock(map, block.getX(), block.getY(), false);
+			tool.paintBlock(map, empty.getX(), empty.getY(), false);
 		}
 	}
 }

@@ -45,19 +45,19 @@ public class ColorSelectorComponent extends DisplayPanel {
     /**Returns the currently selected color.
      * @return the color selected in this picker*/
     public Color getSelectedColor() {
-        return ((ColorButtonStyle) selectionGroup.getSelected().getStyle()).c;
+        return ((ColorButtonStyle) selectionGroup.getSelected().getStyle()).color;
     }
 
     /**The style for each color button.*/
     public class ColorButtonStyle extends ButtonStyle {
 
-        public ColorButtonStyle(Color c) {
-            this.c = c;
+        public ColorButtonStyle(Color color) {
+            this.color = color;
         }
 
         @Override
         public void renderIdle(Graphics2D g, int xAbs, int yAbs, int width, int height, ButtonComponent button) {
-            g.setColor(c);
+            g.setColor(color);
             g.fillRect(xAbs, yAbs, width, height);
 
             g.setColor(Color.BLACK);
@@ -86,6 +86,6 @@ public class ColorSelectorComponent extends DisplayPanel {
             }
         }
 
-        private Color c;
+        private Color color;
     }
 }
