@@ -29,6 +29,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -297,7 +298,7 @@ public class EditorMapComponent extends GameMapComponent{
 			
 			@Override
 			public void onMouseClicked(int button, int times){
-				if(button==3){
+				if(button==MouseEvent.BUTTON3){
 					Coordinate mouseBlock=getMouseOnBlock();
 					if(getMap().isInBounds(mouseBlock)){
 						openEditWindow(mouseBlock.getX(), mouseBlock.getY());
@@ -308,7 +309,7 @@ public class EditorMapComponent extends GameMapComponent{
 			@Override
 			public void onMousePressed(int button){
 				startPress=!EditorUI.isBlockSelectionActive();
-				if(button==1 && Main.window.isShiftDown()){
+				if(button==MouseEvent.BUTTON1 && Main.window.isShiftDown()){
 					Coordinate mouseBlock=getMouseOnBlock();
 					if(getMap().isInBounds(mouseBlock)){
 						selectionX=mouseBlock.getX();
@@ -318,7 +319,7 @@ public class EditorMapComponent extends GameMapComponent{
 						selectionActive=true;
 						selectionMode=true;
 					}
-				}else if(button==1 && EditorUI.isBlockSelectionActive()){
+				}else if(button==MouseEvent.BUTTON1 && EditorUI.isBlockSelectionActive()){
 					Coordinate c=getMouseOnBlock();
 					if(getMap().isInBounds(c)){
 						EditorUI.blockSelected(getMap().getBlockAt(c));
@@ -342,20 +343,20 @@ public class EditorMapComponent extends GameMapComponent{
 				if(Main.window.isMouseDown()){
 					return true;
 				}
-				Direction selection=null;
+				Direction direction=null;
 				for(Direction d : Direction.STRAIGHT_VALUES){
 					if(key==d.getCorrespondingKey()){
-						selection=d;
+						direction=d;
 						break;
 					}
 				}
-				if(selection!=null){
+				if(direction!=null){
 					if(Main.window.isShiftDown()){
-						selectionWidth+=selection.getX();
-						selectionHeight+=selection.getY();
+						selectionWidth+=direction.getX();
+						selectionHeight+=direction.getY();
 					}else{
-						selectionX+=selectionWidth+selection.getX();
-						selectionY+=selectionHeight+selection.getY();
+						selectionX+=selectionWidth+direction.getX();
+						selectionY+=selectionHeight+direction.getY();
 						selectionWidth=0;
 						selectionHeight=0;
 					}
@@ -461,8 +462,8 @@ public class EditorMapComponent extends GameMapComponent{
 
 			@Override
 			public void onFrame(){
-				boolean movingMap=Main.window.isControlDown() || Main.window.isMouseDown(2);
-				boolean canPaint=!movingMap && Main.window.isMouseDown(1) && startPress;
+				boolean movingMap=Main.window.isControlDown() || Main.window.isMouseDown(MouseEvent.BUTTON2);
+				boolean canPaint=!movingMap && Main.window.isMouseDown(MouseEvent.BUTTON1) && startPress;
 				if(movingMap && !showingMoveCursor){
 					showingMoveCursor=true;
 					showMoveCursor(true);
@@ -489,7 +490,7 @@ public class EditorMapComponent extends GameMapComponent{
 						if(EditorUI.getSelectedTool() instanceof PasteTool) startPress=false;
 					}
 				}
-				if(!Main.window.isMouseDown(1)){
+				if(!Main.window.isMouseDown(MouseEvent.BUTTON1)){
 					selectionMode=false;
 					startPress=false;
 					if(EditorUI.activeHistory!=null){
