@@ -82,7 +82,7 @@ public class MenuUI extends DisplayUI {
                 menuPanel.animate(true, 
                                   new ComponentAnimation.FadeInFrame(500, 1));
             }
-            Main.window.add((Main.window.getWidth() - 800) / 2, (Main.window.getHeight() - 600) / 2,
+            Main.window.add((Main.window.getWidth() - SCREEN_WIDTH) / 2, (Main.window.getHeight() - SCREEN_HEIGHT) / 2,
                     SCREEN_WIDTH, SCREEN_HEIGHT,
                     menuPanel, 2);
         }

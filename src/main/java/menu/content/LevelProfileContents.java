@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import main.Main;
+import main.Statics;
 
 import map.DataElement;
 import map.DataSet;
@@ -195,7 +196,7 @@ extends MenuContents {
 					scoreComps.add(new ScoreComponent(ownScore, 0));
 				}
 
-				while (scoreComps.size() <= 15) {
+				while (scoreComps.size() <= Statics.HIGH_SCORE_SIZE) {
 					scoreComps.add(new DummyComponent());
 				}
 
