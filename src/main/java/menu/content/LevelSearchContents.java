@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import main.Main;
+import main.Statics;
 
 import map.DataElement;
 import map.Direction;
@@ -49,9 +50,9 @@ import ui.text.parts.SimpleTextPart;
 public class LevelSearchContents extends MenuContents{
 
 	//Images
-	public static final DisplayImage RATING0 = ImageLibrary.getImage("UIRatingFull");
-	public static final DisplayImage RATING1 = ImageLibrary.getImage("UIRatingHalf");
-	public static final DisplayImage RATING2 = ImageLibrary.getImage("UIRatingEmpty");
+	public static final DisplayImage RATING_FULL = ImageLibrary.getImage("UIRatingFull");
+	public static final DisplayImage RATING_HALF = ImageLibrary.getImage("UIRatingHalf");
+	public static final DisplayImage RATING_EMPTY = ImageLibrary.getImage("UIRatingEmpty");
 	public static final DisplayImage SORT_DESC = ImageLibrary.getImage("UISortDesc");
 	public static final DisplayImage SORT_ASC = ImageLibrary.getImage("UISortAsc");
 	
@@ -240,9 +241,9 @@ public class LevelSearchContents extends MenuContents{
 		if(dirKey.getY() != 0)
 			levelList.moveSelection(dirKey);
 		else{
-			ButtonComponent dir = dirKey == Direction.EAST ? navigationNext : navigationPrev;
+			ButtonComponent button = dirKey == Direction.EAST ? navigationNext : navigationPrev;
 			// Navigation buttons only exist in the browser listing
-			if(dir != null && !dir.isDisabled()) dir.fireButton();
+			if(button != null && !button.isDisabled()) button.fireButton();
 		}
 	}
 
@@ -269,7 +270,7 @@ public class LevelSearchContents extends MenuContents{
 	}
 	
 	public void loadLevels(MapMetaData[] maps, int numLevels){
-		pageCount = (int)Math.ceil(numLevels / 15.0);
+		pageCount = (int)Math.ceil(numLevels / (double)Statics.LEVELS_PER_PAGE);
 		
 		loading.remove();
 		
@@ -423,11 +424,11 @@ public class LevelSearchContents extends MenuContents{
 			for(int i = 0; i < 5; rating -= 2, i++){
 				DisplayImage image;
 				if(rating >= 2)
-					image = RATING0;
+					image = RATING_FULL;
 				else if(rating == 1)
-					image = RATING1;
+					image = RATING_HALF;
 				else
-					image = RATING2;
+					image = RATING_EMPTY;
 				
 				returned.add(new ImageTextPart(image.getImage(null)));
 			}
