@@ -70,9 +70,9 @@ public class MainMenuContents extends MenuContents {
 	public static class MainLevelComponent extends TextComponent {
 		MapMetaData map;
 
-		public MainLevelComponent(MapMetaData smd) {
-			super(new MarkupTextString(ManagedFont.DEFAULT_SMALL_WHITE, 10, new SpacerTextPart(4, 0), new ImageTextPart(ImageLibrary.getImage("nob").getImage(null)), new SpacerTextPart(4, 0), new SimpleTextPart(smd.getMapName())));
-			this.map = smd;
+		public MainLevelComponent(MapMetaData mapData) {
+			super(new MarkupTextString(ManagedFont.DEFAULT_SMALL_WHITE, 10, new SpacerTextPart(4, 0), new ImageTextPart(ImageLibrary.getImage("nob").getImage(null)), new SpacerTextPart(4, 0), new SimpleTextPart(mapData.getMapName())));
+			this.map = mapData;
 		}
 
 		@Override
@@ -176,7 +176,7 @@ public class MainMenuContents extends MenuContents {
 			newButtons[i].setParents(currentlySelected, this);
 			int offset = newButtons.length * 50;
 			newButtons[i].setAnimation(null);
-			parentPanel.add(newButtons[i], xOffset, 10 * (i + 1) + 40 * i - offset, MENU_WIDTH, BUTTON_HEIGHT);
+			parentPanel.add(newButtons[i], xOffset, 10 * (i + 1) + BUTTON_HEIGHT * i - offset, MENU_WIDTH, BUTTON_HEIGHT);
 			newButtons[i].animate(true, new ComponentAnimation.MoveFrame(0, buttonOffset + offset, offset));
 		}
 		newButtons[0].setKeyboardSelected(true);
@@ -208,7 +208,7 @@ public class MainMenuContents extends MenuContents {
 			loginPanel.add(new TextComponent(new MarkupTextString(ManagedFont.DEFAULT_SMALL_WHITE, 10, new SimpleTextPart(Language.getString(":UIEmail")))), 230, 35, 200, 24);
 			loginPanel.add(new TextComponent(new MarkupTextString(ManagedFont.DEFAULT_SMALL_WHITE, 10, new SimpleTextPart(Language.getString(":UIPassword")))), 230, 69, 200, 24);
 			loginPass.setMasked(true);
-			loginPanel.add(loginRemember = new CheckboxComponent(), 20, 103, 16, 16);
+			loginPanel.add(loginRemember = new CheckboxComponent(), 20, 103, Statics.CHECKBOX_SIZE, Statics.CHECKBOX_SIZE);
 			loginPanel.add(new TextComponent(new MarkupTextString(ManagedFont.DEFAULT_SMALL_WHITE, 10, new SimpleTextPart(Language.getString(":UIRememberAccount")))), 40, 103, 200, 16);
 
 			loginButton = new ButtonComponent(new MarkupTextString(ManagedFont.DEFAULT_SMALL_WHITE, 18, new SimpleTextPart(Language.getString(":UILogin"))), BUTTON_STYLE);
@@ -327,19 +327,19 @@ public class MainMenuContents extends MenuContents {
 			listRight.add(listUpdated = new ListComponent(null, false), 5, 181, LIST_WIDTH - 10, 0);
 		}
 		if (mostPlayed != null) {
-			fillLevelList(listMostPlayed, mostPlayed, 4);
+			fillLevelList(listMostPlayed, mostPlayed, Statics.MAIN_LEFT_LIST_SIZE);
 		}
 		if (highestFun != null) {
-			fillLevelList(listHighestFun, highestFun, 4);
+			fillLevelList(listHighestFun, highestFun, Statics.MAIN_LEFT_LIST_SIZE);
 		}
 		if (highestDiff != null) {
-			fillLevelList(listHighestDiff, highestDiff, 4);
+			fillLevelList(listHighestDiff, highestDiff, Statics.MAIN_LEFT_LIST_SIZE);
 		}
 		if (justNew != null) {
-			fillLevelList(listNew, justNew, 6);
+			fillLevelList(listNew, justNew, Statics.MAIN_RIGHT_LIST_SIZE);
 		}
 		if (justUpdated != null) {
-			fillLevelList(listUpdated, justUpdated, 6);
+			fillLevelList(listUpdated, justUpdated, Statics.MAIN_RIGHT_LIST_SIZE);
 		}
 
 		parentPanel.add(headerLeft, -LIST_WIDTH, 218, LIST_WIDTH, 25);
