@@ -67,7 +67,7 @@ public class MenuActions {
     public static class ContinueAction implements Runnable {
         @Override
         public void run() {
-            File[] saves = FileSystem.getDirectoryContents(Statics.LOCAL_SAVE_DIR, ".sav");
+            File[] saves = FileSystem.getDirectoryContents(Statics.LOCAL_SAVE_DIR, Statics.SAVE_EXTENSION);
             if (Statics.QUICKSAVE_FILE.exists() && 
                 !FileMapLoader.getInstance().loadReplay(Statics.QUICKSAVE_FILE).isOnline()) {
                 saves = Arrays.copyOf(saves, saves.length + 1);

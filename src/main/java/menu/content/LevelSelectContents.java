@@ -219,7 +219,7 @@ public class LevelSelectContents extends MenuContents{
 			List<FileComponent> levels = new ArrayList<FileComponent>();
 			
 			if(custom){
-				File[] available = FileSystem.getDirectoryContents(Statics.CUSTOM_LEVEL_DIR, ".map");
+				File[] available = FileSystem.getDirectoryContents(Statics.CUSTOM_LEVEL_DIR, Statics.MAP_EXTENSION);
 				// Transform files into safe map entries.
 				for(int i = 0; i < available.length; i++){
 					// Exclude autosave files

@@ -83,7 +83,7 @@ public class LoadGameContents extends MenuContents{
 	 */
 	private void updateFileList(){
 		// Load files.
-		files = FileSystem.getDirectoryContents(savesDirectory, ".sav");
+		files = FileSystem.getDirectoryContents(savesDirectory, Statics.SAVE_EXTENSION);
 		if(Statics.QUICKSAVE_FILE.exists() && FileMapLoader.getInstance().loadReplay(
 				Statics.QUICKSAVE_FILE).isOnline() == online){
 			// Add quicksave file if applicable

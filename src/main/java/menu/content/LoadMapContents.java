@@ -73,7 +73,7 @@ public class LoadMapContents extends MenuContents{
 	
 	private void updateFileList(){
 		// Load files.
-		File[] listedFiles = FileSystem.getDirectoryContents(Statics.CUSTOM_LEVEL_DIR, ".map");
+		File[] listedFiles = FileSystem.getDirectoryContents(Statics.CUSTOM_LEVEL_DIR, Statics.MAP_EXTENSION);
 		List<FileComponent> preparedFiles = new ArrayList<FileComponent>(listedFiles.length);
 		for(int i = 0; i < listedFiles.length; i++){
 			preparedFiles.add(new FileComponent(listedFiles[i]));

@@ -60,7 +60,7 @@ public class SaveGameContents extends MenuContents {
 	}
 
 	private void updateFileList() {
-		listedFiles = FileSystem.getDirectoryContents(baseDirectory, ".sav");
+		listedFiles = FileSystem.getDirectoryContents(baseDirectory, Statics.SAVE_EXTENSION);
 		Arrays.sort(listedFiles, LoadGameContents.FILE_SORT_COMP);
 		String[] preparedFiles = new String[listedFiles.length];
 		for (int i = 0; i < preparedFiles.length; i++) {
@@ -142,7 +142,7 @@ public class SaveGameContents extends MenuContents {
 		if (fileName.getText().length() == 0)
 			AlertWindow.showDialog(Language.getString(":UINeedFileName"), Language.getString(":UINeedFileNameDesc"));
 		else
-			new Thread(new SaveHandler(toSave, fileName.getText() + ".sav")).start();
+			new Thread(new SaveHandler(toSave, fileName.getText() + Statics.SAVE_EXTENSION)).start();
 	}
 
 	public void processDirectionalKey(Direction dirKey) {

@@ -73,7 +73,7 @@ public class SaveMapContents extends MenuContents
 
 	private void updateFileList()
 	{
-		listedFiles = FileSystem.getDirectoryContents(Statics.CUSTOM_LEVEL_DIR, ".map");
+		listedFiles = FileSystem.getDirectoryContents(Statics.CUSTOM_LEVEL_DIR, Statics.MAP_EXTENSION);
 		
 		int selectedIndex = -1;
 		String[] preparedFiles = new String[listedFiles.length];
@@ -237,7 +237,7 @@ public class SaveMapContents extends MenuContents
 		}
 		else
 		{
-			Thread handle = new Thread(new SaveHandler(toSave, fileName.getText() + ".map"));
+			Thread handle = new Thread(new SaveHandler(toSave, fileName.getText() + Statics.MAP_EXTENSION));
 			handle.start();
 		}
 	}
