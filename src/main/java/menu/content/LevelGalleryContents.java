@@ -36,7 +36,7 @@ public class LevelGalleryContents extends MenuContents
 			
 			parentPanel.add(new TextComponent(new MarkupTextString(ManagedFont.DEFAULT_LARGE,
 					18, new SimpleTextPart(Language.getString(":UILevelCreator")))), 0, parentPanel.getHeight() - 35,
-					800, 35);
+					MenuUI.SCREEN_WIDTH, 35);
 			
 			ButtonComponent back = new ButtonComponent(null, MenuUI.BACK_BUTTON_STYLE);
 			

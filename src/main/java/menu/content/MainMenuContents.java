@@ -347,8 +347,8 @@ public class MainMenuContents extends MenuContents {
 		headerLeft.animate(false, new ComponentAnimation.MoveFrame(240, 0, 300));
 		listLeft.animate(false, new ComponentAnimation.MoveFrame(240, 0, 300));
 
-		parentPanel.add(headerRight, 800, 218, LIST_WIDTH, 25);
-		parentPanel.add(listRight, 800, 243, LIST_WIDTH, LIST_HEIGHT);
+		parentPanel.add(headerRight, MenuUI.SCREEN_WIDTH, 218, LIST_WIDTH, 25);
+		parentPanel.add(listRight, MenuUI.SCREEN_WIDTH, 243, LIST_WIDTH, LIST_HEIGHT);
 		headerRight.animate(false, new ComponentAnimation.MoveFrame(-240, 0, 300));
 		listRight.animate(false, new ComponentAnimation.MoveFrame(-240, 0, 300));
 

@@ -5,6 +5,7 @@ import engine.Language;
 import java.awt.DisplayMode;
 import java.awt.GraphicsDevice;
 import java.awt.GraphicsEnvironment;
+import java.awt.event.MouseEvent;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -186,8 +187,8 @@ public class OptionsContents extends MenuContents {
 		GraphicsDevice screen = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice();
 		DisplayMode old = screen.getDisplayMode();
 		for (DisplayMode dp : screen.getDisplayModes()) {
-			if (dp.getBitDepth() == old.getBitDepth() && dp.getRefreshRate() < old.getRefreshRate() + 2 && dp.getRefreshRate() > old.getRefreshRate() - 2 && dp.getWidth() >= 800
-					&& dp.getHeight() >= 600)
+			if (dp.getBitDepth() == old.getBitDepth() && dp.getRefreshRate() < old.getRefreshRate() + 2 && dp.getRefreshRate() > old.getRefreshRate() - 2 && dp.getWidth() >= MenuUI.SCREEN_WIDTH
+					&& dp.getHeight() >= MenuUI.SCREEN_HEIGHT)
 				result.add(new Coordinate(dp.getWidth(), dp.getHeight()));
 		}
 		return result.toArray(new Coordinate[result.size()]);
@@ -220,7 +221,7 @@ public class OptionsContents extends MenuContents {
 		public ComponentController createController() {
 			return new ComponentController() {
 				public void onFrame() {
-					if (Main.window.getMouseOnComponent() == VolumeSlider.this && Main.window.isMouseDown(1)) {
+					if (Main.window.getMouseOnComponent() == VolumeSlider.this && Main.window.isMouseDown(MouseEvent.BUTTON1)) {
 						double x = getMouseX();
 						setVolume((int) Math.round(100 * (x / getWidth())));
 					}
