@@ -67,7 +67,7 @@ public class ObjectivesWindow extends EditorMapComponent.NestedEditorWindow impl
     /** The number of rows of objective panels. */
     private static final int OBJ_ROWS = 1;
     /** The number of objectives allowed. */
-    private static final int NUM_ITEMS = OBJ_ROWS * OBJ_COLUMNS;
+    private static final int NUM_OBJECTIVES = OBJ_ROWS * OBJ_COLUMNS;
     private static final int APPLY_BUTTON_WIDTH = 60, APPLY_BUTTON_HEIGHT = 24;
 
     /** A reference to the map we're editing. */
@@ -82,7 +82,7 @@ public class ObjectivesWindow extends EditorMapComponent.NestedEditorWindow impl
         super(Language.getString(":UIEditObjectives"), 200, 200, OUTER_PADDING * (OBJ_COLUMNS + 1) + OBJ_PANEL_WIDTH
                 * OBJ_COLUMNS, OUTER_PADDING * (OBJ_ROWS + 2) + OBJ_PANEL_HEIGHT * OBJ_ROWS + APPLY_BUTTON_HEIGHT);
         this.forMap = forMap;
-        panels = new ArrayList<>(NUM_ITEMS);
+        panels = new ArrayList<>(NUM_OBJECTIVES);
         applyButton = new ButtonComponent(Language.getString(":UIApply"), ManagedFont.DEFAULT_SMALL, 18, MenuButton.STYLE);
         applyButton.setSubmitButton(true);
         applyButton.addInputListener(this);
@@ -124,7 +124,7 @@ public class ObjectivesWindow extends EditorMapComponent.NestedEditorWindow impl
             panel.add(panels.get(i), OUTER_PADDING * (x + 1) + OBJ_PANEL_WIDTH * x, OUTER_PADDING * (y + 1) + OBJ_PANEL_HEIGHT
                     * y, OBJ_PANEL_WIDTH, OBJ_PANEL_HEIGHT);
         }
-        if (i < NUM_ITEMS) {
+        if (i < NUM_OBJECTIVES) {
             int x = i % OBJ_COLUMNS, y = i / OBJ_COLUMNS;
             panel.add(addButton, OUTER_PADDING * (x + 1) + OBJ_PANEL_WIDTH * x, OUTER_PADDING * (y + 1) + OBJ_PANEL_HEIGHT * y
                     + COMBOBOX_HEIGHT + OBJ_PADDING, OBJ_TOTAL_WIDTH, OBJ_TOTAL_HEIGHT);
