@@ -29,10 +29,12 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.util.HashMap;
 import java.util.Map;
 
 import main.Main;
+import main.Statics;
 
 import map.Coordinate;
 import map.Direction;
@@ -55,7 +57,7 @@ public class EditorMapComponent extends GameMapComponent{
 	private static Cursor moveCursor;
 
 	//Room to the top and left of the map
-	private int mapX=-16, mapY=-16;
+	private int mapX=-Statics.SCREEN_BORDER_SIZE, mapY=-Statics.SCREEN_BORDER_SIZE;
 	private boolean selectionActive;
 	private int selectionX, selectionY, selectionWidth, selectionHeight;
 	private boolean showingMoveCursor;
@@ -192,7 +194,7 @@ public class EditorMapComponent extends GameMapComponent{
 	
 	public void fillSelection(BlockDefinition block, boolean addHistory){
 		if(selectionActive){
-			if(block.getDefinitionID()==0){
+			if(block.getDefinitionID()==Statics.BLOCK_ID_EMPTY){
 				deleteSelection(getSelection(), addHistory);
 			}else{
 				fillSelection(block, getSelection(), addHistory);
@@ -282,8 +284,8 @@ public class EditorMapComponent extends GameMapComponent{
 	@Override
 	public void setMap(GameMap map){
 		super.setMap(map);
-		mapX=Math.max(-16, Math.min(getMap().getWidth()*STS+16-getWidth(), mapX));
-		mapY=Math.max(-16, Math.min(getMap().getHeight()*STS+16-getHeight(), mapY));
+		mapX=Math.max(-Statics.SCREEN_BORDER_SIZE, Math.min(getMap().getWidth()*STS+Statics.SCREEN_BORDER_SIZE-getWidth(), mapX));
+		mapY=Math.max(-Statics.SCREEN_BORDER_SIZE, Math.min(getMap().getHeight()*STS+Statics.SCREEN_BORDER_SIZE-getHeight(), mapY));
 	}
 	
 	@Override
@@ -296,7 +298,7 @@ public class EditorMapComponent extends GameMapComponent{
 			
 			@Override
 			public void onMouseClicked(int button, int times){
-				if(button==3){
+				if(button==MouseEvent.BUTTON3){
 					Coordinate mouseBlock=getMouseOnBlock();
 					if(getMap().isInBounds(mouseBlock)){
 						openEditWindow(mouseBlock.getX(), mouseBlock.getY());
@@ -307,7 +309,7 @@ public class EditorMapComponent extends GameMapComponent{
 			@Override
 			public void onMousePressed(int button){
 				startPress=!EditorUI.isBlockSelectionActive();
-				if(button==1 && Main.window.isShiftDown()){
+				if(button==MouseEvent.BUTTON1 && Main.window.isShiftDown()){
 					Coordinate mouseBlock=getMouseOnBlock();
 					if(getMap().isInBounds(mouseBlock)){
 						selectionX=mouseBlock.getX();
@@ -317,7 +319,7 @@ public class EditorMapComponent extends GameMapComponent{
 						selectionActive=true;
 						selectionMode=true;
 					}
-				}else if(button==1 && EditorUI.isBlockSelectionActive()){
+				}else if(button==MouseEvent.BUTTON1 && EditorUI.isBlockSelectionActive()){
 					Coordinate c=getMouseOnBlock();
 					if(getMap().isInBounds(c)){
 						EditorUI.blockSelected(getMap().getBlockAt(c));
@@ -341,20 +343,20 @@ public class EditorMapComponent extends GameMapComponent{
 				if(Main.window.isMouseDown()){
 					return true;
 				}
-				Direction selection=null;
+				Direction direction=null;
 				for(Direction d : Direction.STRAIGHT_VALUES){
 					if(key==d.getCorrespondingKey()){
-						selection=d;
+						direction=d;
 						break;
 					}
 				}
-				if(selection!=null){
+				if(direction!=null){
 					if(Main.window.isShiftDown()){
-						selectionWidth+=selection.getX();
-						selectionHeight+=selection.getY();
+						selectionWidth+=direction.getX();
+						selectionHeight+=direction.getY();
 					}else{
-						selectionX+=selectionWidth+selection.getX();
-						selectionY+=selectionHeight+selection.getY();
+						selectionX+=selectionWidth+direction.getX();
+						selectionY+=selectionHeight+direction.getY();
 						selectionWidth=0;
 						selectionHeight=0;
 					}
@@ -460,8 +462,8 @@ public class EditorMapComponent extends GameMapComponent{
 
 			@Override
 			public void onFrame(){
-				boolean movingMap=Main.window.isControlDown() || Main.window.isMouseDown(2);
-				boolean canPaint=!movingMap && Main.window.isMouseDown(1) && startPress;
+				boolean movingMap=Main.window.isControlDown() || Main.window.isMouseDown(MouseEvent.BUTTON2);
+				boolean canPaint=!movingMap && Main.window.isMouseDown(MouseEvent.BUTTON1) && startPress;
 				if(movingMap && !showingMoveCursor){
 					showingMoveCursor=true;
 					showMoveCursor(true);
@@ -473,8 +475,8 @@ public class EditorMapComponent extends GameMapComponent{
 				if(movingMap){
 					Point mouse=Main.window.getAbsoluteMousePosition();
 					if(lastMouse!=null){
-						mapX=Math.max(-16, Math.min(getMap().getWidth()*STS+16-getWidth(), mapX+(mouse.x-lastMouse.x)*2));
-						mapY=Math.max(-16, Math.min(getMap().getHeight()*STS+16-getHeight(), mapY+(mouse.y-lastMouse.y)*2));
+						mapX=Math.max(-Statics.SCREEN_BORDER_SIZE, Math.min(getMap().getWidth()*STS+Statics.SCREEN_BORDER_SIZE-getWidth(), mapX+(mouse.x-lastMouse.x)*2));
+						mapY=Math.max(-Statics.SCREEN_BORDER_SIZE, Math.min(getMap().getHeight()*STS+Statics.SCREEN_BORDER_SIZE-getHeight(), mapY+(mouse.y-lastMouse.y)*2));
 					}
 					lastMouse=mouse;
 				}else{
@@ -488,7 +490,7 @@ public class EditorMapComponent extends GameMapComponent{
 						if(EditorUI.getSelectedTool() instanceof PasteTool) startPress=false;
 					}
 				}
-				if(!Main.window.isMouseDown(1)){
+				if(!Main.window.isMouseDown(MouseEvent.BUTTON1)){
 					selectionMode=false;
 					startPress=false;
 					if(EditorUI.activeHistory!=null){
@@ -534,8 +536,8 @@ public class EditorMapComponent extends GameMapComponent{
 	
 	@Override
 	public void moveMap(int dx, int dy){
-		mapX=Math.max(-16, Math.min(mapX+dx, getMap().getWidth()*STS+16-getWidth()));
-		mapY=Math.max(-16, Math.min(mapY+dy, getMap().getHeight()*STS+16-getHeight()));
+		mapX=Math.max(-Statics.SCREEN_BORDER_SIZE, Math.min(mapX+dx, getMap().getWidth()*STS+Statics.SCREEN_BORDER_SIZE-getWidth()));
+		mapY=Math.max(-Statics.SCREEN_BORDER_SIZE, Math.min(mapY+dy, getMap().getHeight()*STS+Statics.SCREEN_BORDER_SIZE-getHeight()));
 	}
 	
 	public static abstract class NestedEditorWindow extends NestedDisplayWindow{
