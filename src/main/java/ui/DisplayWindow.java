@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import main.Main;
+import main.Statics;
 
 import map.Coordinate;
 import map.Direction;
@@ -637,8 +638,8 @@ public class DisplayWindow extends DisplayComponent implements MouseListener, Ke
 
 		// Fade to black on UI swap
 		long swapTime = System.currentTimeMillis() - swapUIStart;
-		if (swapTime < 750) {
-			double progress = 1 - Math.abs((swapTime / 750.0) - 0.5) * 2.0;
+		if (swapTime < Statics.UI_SWAP_TIME) {
+			double progress = 1 - Math.abs(((double) swapTime / Statics.UI_SWAP_TIME) - 0.5) * 2.0;
 			g.setColor(new Color(0, 0, 0, (int) Math.round(progress * 255)));
 			g.fillRect(0, 0, getWidth(), getHeight());
 		}

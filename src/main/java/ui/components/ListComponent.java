@@ -75,7 +75,7 @@ public class ListComponent extends DisplayComponent {
 	@Override
 	public void loadContents() {
 		List<DisplayComponent> visuals = model.getVisuals();
-		if (visuals != null) for (DisplayComponent dc : visuals) dc.setBounds(0, 0, getWidth(), 20);
+		if (visuals != null) for (DisplayComponent dc : visuals) dc.setBounds(0, 0, getWidth(), ListController.LIST_ITEM_HEIGHT);
 	}
 	
 	public void setModel(ListController.ListModel model) {
@@ -137,7 +137,7 @@ public class ListComponent extends DisplayComponent {
 			for (int i = start; i < start + length && i < model.getVisuals().size(); i++) {
 				if ((this.drawHighlightMarker && this.getHighlightedIndex() == i && this.isActuallyHighlighted(i)) || (this.model.getSelectedIndex() == i && this.drawSelectionMarker)) { //draw selection box
 					g.setColor(this.selectedColor);
-					g.fillRect(0, 0, this.getBorderedWidth() + 1, 20);
+					g.fillRect(0, 0, this.getBorderedWidth() + 1, ListController.LIST_ITEM_HEIGHT);
 				}
 				DisplayComponent dc = this.model.getVisuals().get(i);
 				dc.inputAndPaint(g);
@@ -238,7 +238,7 @@ public class ListComponent extends DisplayComponent {
 		if (mouseY < 0) return -1;
 		int y = this.getTopInset();
 		for (int i = 0; i < model.getVisuals().size(); i++) {
-			if (mouseY < y + 20 + 1) return i;
+			if (mouseY < y + ListController.LIST_ITEM_HEIGHT + 1) return i;
 			y += 21;
 		}
 		return -1;

@@ -7,6 +7,7 @@ import map.Coordinate;
 
 import ui.DisplayComponent;
 import ui.controller.ComponentController;
+import ui.controller.ListController;
 import ui.controller.ScrollController;
 import ui.helpers.TooltipComponent;
 import ui.image.ImageLibrary;
@@ -302,7 +303,7 @@ public class ScrollComponent extends DisplayComponent {
 	public void adjustForSelection(ListComponent listComponent) {
 		if (vertical && listComponent.getSelectedIndex() >= 0) {
 			int yStart = listComponent.getSelectedIndex() * 21;
-			int yEnd = yStart + 20;
+			int yEnd = yStart + ListController.LIST_ITEM_HEIGHT;
 			currentStart = Math.max(Math.min(currentStart, yStart), yEnd - getScrollableSize());
 		}
 	}

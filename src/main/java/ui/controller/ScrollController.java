@@ -1,5 +1,7 @@
 package ui.controller;
 
+import java.awt.event.MouseEvent;
+
 import main.Main;
 
 import ui.components.ScrollComponent;
@@ -14,16 +16,16 @@ public class ScrollController extends ComponentController {
 
 	@Override
 	public void onMousePressed(int button) {
-		if (button == 1) clicked = true;
+		if (button == MouseEvent.BUTTON1) clicked = true;
 	}
 
 	@Override
 	public void onFrame() {
-		if (clicked && Main.window.isMouseDown(1)) {
+		if (clicked && Main.window.isMouseDown(MouseEvent.BUTTON1)) {
 			if (component.isVertical()) component.setScrollbarCenter(Main.window.getAbsoluteMouseY() - component.getParent().getYOffset(component));
 			else component.setScrollbarCenter(Main.window.getAbsoluteMouseX() - component.getParent().getXOffset(component));
 		}
-		else if (!Main.window.isMouseDown(1)) clicked = false;
+		else if (!Main.window.isMouseDown(MouseEvent.BUTTON1)) clicked = false;
 	}
 
 	@Override

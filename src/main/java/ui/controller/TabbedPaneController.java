@@ -76,11 +76,11 @@ public class TabbedPaneController extends ComponentController {
 		int orientation = -1;
 		Coordinate mouse = component.getMousePosition();
 		if (model.tabOrientation == TOP || (model.tabOrientation == BOTH &&
-				mouse.getX() >= 0 && mouse.getY() <= 20)) {
+				mouse.getX() >= 0 && mouse.getY() <= TabbedPaneComponent.TAB_HEIGHT)) {
 			orientation = 1;
 		}
 		else if (model.tabOrientation == BOTTOM || (model.tabOrientation == BOTH &&
-				mouse.getY() >= component.getBorderedHeight() - 20)) {
+				mouse.getY() >= component.getBorderedHeight() - TabbedPaneComponent.TAB_HEIGHT)) {
 			orientation = 0;
 		}
 		

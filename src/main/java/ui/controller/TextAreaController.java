@@ -5,6 +5,7 @@ import engine.Stopwatch;
 import io.CopyPaste;
 
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -262,7 +263,7 @@ public class TextAreaController extends ComponentController {
 	
 	@Override
 	public void onMouseClicked(int button, int times) {
-		if (button == 1 && model.editingAllowed) Main.window.setFocus(component);
+		if (button == MouseEvent.BUTTON1 && model.editingAllowed) Main.window.setFocus(component);
 	}
 
 	public void addCaret(int i) {

@@ -127,7 +127,7 @@ public class AlertWindow extends NestedDisplayWindow {
 
 		body.setHeight(bodyText.getHeight() + but[0].getHeight() + 35 + addedHeight);
 
-		setHeight(body.getHeight() + 24);
+		setHeight(body.getHeight() + TOPBAR_HEIGHT);
 
 		// The text part!
 		body.add(new TextComponent(bodyText), 10, 5, getBorderedWidth() - 20, bodyText.getHeight());
