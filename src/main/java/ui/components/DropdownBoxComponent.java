@@ -21,6 +21,7 @@ import ui.helpers.SelectionListener;
 import ui.helpers.button.ImageButtonStyle;
 import ui.text.ManagedFont;
 import ui.text.MarkupTextString;
+import ui.text.TextAlign;
 import ui.text.parts.SimpleTextPart;
 import ui.text.parts.SpacerTextPart;
 
@@ -48,7 +49,7 @@ public class DropdownBoxComponent extends DisplayPanel implements SelectionListe
 
 	@Override
 	public void loadContents() {
-		comp = new TextComponent(new MarkupTextString(ManagedFont.DEFAULT_SMALL_WHITE, 10,
+		comp = new TextComponent(new MarkupTextString(ManagedFont.DEFAULT_SMALL_WHITE, TextAlign.CENTER_LEFT,
 				new SpacerTextPart(5, 0), new SimpleTextPart(values[selected].toString()))) {
 			@Override
 			public ComponentController createController() {
@@ -96,7 +97,7 @@ public class DropdownBoxComponent extends DisplayPanel implements SelectionListe
 	}
 
 	private DisplayComponent createListItem(Object o) {
-		return new TextComponent(new MarkupTextString(ManagedFont.DEFAULT_SMALL_WHITE, 10,
+		return new TextComponent(new MarkupTextString(ManagedFont.DEFAULT_SMALL_WHITE, TextAlign.CENTER_LEFT,
 				new SpacerTextPart(5, 0), new SimpleTextPart(o.toString())));
 	}
 

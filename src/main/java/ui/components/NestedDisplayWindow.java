@@ -26,6 +26,7 @@ import ui.helpers.LineBorder;
 import ui.helpers.button.ImageButtonStyle;
 import ui.text.ManagedFont;
 import ui.text.MarkupTextString;
+import ui.text.TextAlign;
 import ui.text.parts.SimpleTextPart;
 import ui.text.parts.SpacerTextPart;
 
@@ -41,7 +42,7 @@ public class NestedDisplayWindow extends DisplayPanel {
 	private static ComponentFillStyle idleStyle = new CompositeImageFillStyle("UIWindowBar");
 	private static ComponentFillStyle pressedStyle = new CompositeImageFillStyle("UIWindowBarPressed");
 	
-	private static BorderStyle border = new CompositeBorder(new LineBorder(1, Statics.WINDOW_BORDER_COLOR, 12+BORDER_WIDTH, TOPBAR_HEIGHT), new LineBorder(1, java.awt.Color.BLACK, 12+BORDER_WIDTH, TOPBAR_HEIGHT));
+	private static BorderStyle border = new CompositeBorder(new LineBorder(1, Statics.WINDOW_BORDER_COLOR, LineBorder.LEFT | LineBorder.BOTTOM | LineBorder.RIGHT, TOPBAR_HEIGHT), new LineBorder(1, java.awt.Color.BLACK, LineBorder.LEFT | LineBorder.BOTTOM | LineBorder.RIGHT, TOPBAR_HEIGHT));
 	private static ComponentFillStyle fill = ColorFillStyle.DEFAULT_FILL_STYLE;
 	
 	private DisplayComponent contents;
@@ -256,7 +257,7 @@ public class NestedDisplayWindow extends DisplayPanel {
 		private int dragY = -1;
 		
 		public TextBarComponent(String title) {
-			super(new MarkupTextString(ManagedFont.DEFAULT_SMALL_BOLD, 10, new SpacerTextPart(10, 0), new SimpleTextPart(title)));
+			super(new MarkupTextString(ManagedFont.DEFAULT_SMALL_BOLD, TextAlign.CENTER_LEFT, new SpacerTextPart(10, 0), new SimpleTextPart(title)));
 			this.setFillStyle(NestedDisplayWindow.idleStyle);
 		}
 		

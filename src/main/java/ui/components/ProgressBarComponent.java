@@ -13,6 +13,7 @@ import ui.image.ImageLibrary;
 import ui.text.ManagedFont;
 import ui.text.MarkupTextString;
 import ui.text.StringLayout;
+import ui.text.TextAlign;
 import ui.text.parts.SimpleTextPart;
 
 /**
@@ -59,7 +60,7 @@ public class ProgressBarComponent extends DisplayComponent {
 	 * @param label
 	 */
 	public void setLabel(String label) {
-		setLabel(new MarkupTextString(ManagedFont.DEFAULT_SMALL_WHITE, 18, StringLayout.NONE, new SimpleTextPart(label)));
+		setLabel(new MarkupTextString(ManagedFont.DEFAULT_SMALL_WHITE, TextAlign.CENTER, StringLayout.NONE, new SimpleTextPart(label)));
 	}
 	
 	/**
@@ -104,7 +105,7 @@ public class ProgressBarComponent extends DisplayComponent {
 		
 		if (label != null || progressLabeled) {
 			if (progressLabeled && (progressInLabel != getProgress() || label == null)) { // re-create label to show different amount
-				label = new MarkupTextString(ManagedFont.DEFAULT_SMALL_WHITE, 18, StringLayout.NONE, new SimpleTextPart(getProgress() + "%"));
+				label = new MarkupTextString(ManagedFont.DEFAULT_SMALL_WHITE, TextAlign.CENTER, StringLayout.NONE, new SimpleTextPart(getProgress() + "%"));
 				progressInLabel = getProgress();
 			}
 			

@@ -14,6 +14,7 @@ import ui.helpers.InputListener;
 import ui.helpers.SelectionListener;
 import ui.text.ManagedFont;
 import ui.text.MarkupTextString;
+import ui.text.TextAlign;
 import ui.text.parts.SimpleTextPart;
 
 /**
@@ -75,7 +76,7 @@ public class ListController extends ComponentController {
             visuals.add(tc = new TextComponent((MarkupTextString) o));
           }
           else {
-            visuals.add(tc = new TextComponent(new MarkupTextString(model.font, 10,
+            visuals.add(tc = new TextComponent(new MarkupTextString(model.font, TextAlign.CENTER_LEFT,
                                                                     new SimpleTextPart(new StringBuilder(" ").append(o.toString())
                                                                                                               .toString()))));
           }

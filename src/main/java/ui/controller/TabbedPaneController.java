@@ -29,6 +29,7 @@ import ui.helpers.InputListener;
 import ui.helpers.LineBorder;
 import ui.text.ManagedFont;
 import ui.text.MarkupTextString;
+import ui.text.TextAlign;
 import ui.text.parts.SimpleTextPart;
 
 public class TabbedPaneController extends ComponentController {
@@ -140,7 +141,7 @@ public class TabbedPaneController extends ComponentController {
 		dc.setFillStyle(fill);
 		dc.setParent(this.component);
 		
-		model.tabs.add(new TabPane(dc, new MarkupTextString(ManagedFont.DEFAULT_SMALL_WHITE, 18, new SimpleTextPart(Language.getString(label))), location));
+		model.tabs.add(new TabPane(dc, new MarkupTextString(ManagedFont.DEFAULT_SMALL_WHITE, TextAlign.CENTER, new SimpleTextPart(Language.getString(label))), location));
 		return dc;
 	}
 	

@@ -21,6 +21,7 @@ import ui.helpers.button.ButtonStyle;
 import ui.text.ManagedFont;
 import ui.text.MarkupTextString;
 import ui.text.StringLayout;
+import ui.text.TextAlign;
 import ui.text.TextPart;
 import ui.text.parts.SimpleTextPart;
 
@@ -70,7 +71,7 @@ public class AlertWindow extends NestedDisplayWindow {
 		for (int i = 0; i < but.length; i++) {
 
 			// Button width and height.
-			MarkupTextString label = new MarkupTextString(ManagedFont.DEFAULT_SMALL, 18,
+			MarkupTextString label = new MarkupTextString(ManagedFont.DEFAULT_SMALL, TextAlign.CENTER,
 					StringLayout.NONE, new SimpleTextPart(buttons[i]));
 			label.fit();
 

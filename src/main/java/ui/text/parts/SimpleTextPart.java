@@ -7,6 +7,7 @@ import java.awt.geom.Rectangle2D;
 import java.util.List;
 
 import ui.text.MarkupTextString;
+import ui.text.ManagedFont;
 import ui.text.TextPart;
 
 /**
@@ -157,7 +158,7 @@ public class SimpleTextPart extends TextPart {
         }
         if (c != null) {
             // shadow override: 2 forces a shadow, 0 draws one for non-black text
-            if ((getShadowOverride() == 2) || ((getShadowOverride() == 0) && !c.equals(Color.BLACK))) {
+            if ((getShadowOverride() == ManagedFont.SHADOW_ON) || ((getShadowOverride() == ManagedFont.SHADOW_AUTO) && !c.equals(Color.BLACK))) {
                 g.setColor(getShadowColor());
                 g.drawString(text, x - (int)bounds.getX() + 1, y - (int)bounds.getY() + 1);
             }
