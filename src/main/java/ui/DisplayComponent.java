@@ -107,7 +107,7 @@ public abstract class DisplayComponent {
 	
 	public void setTutorialAnchor(String identifier, AnchorLocation anchor)
 	{
-		setTutorialAnchor(identifier, anchor.getAnchorOffset(DisplayComponent.this));
+		setTutorialAnchor(identifier, anchor.getAnchorOffset(this));
 	}
 	
 	public void setBounds(int x, int y, int width, int height)

@@ -781,7 +781,7 @@ public class DisplayWindow extends DisplayComponent implements MouseListener, Ke
 			synchronized(parent) {
 				int size = parent.getComponents().size();
 				for (int i = 0; i < size; i++) {
-					DisplayComponent comp = (DisplayComponent) parent.getComponents().get(i);
+					DisplayComponent comp = parent.getComponents().get(i);
 					if (foundFocus && comp.isFocusable()) {
 						setFocus(comp);
 						break;

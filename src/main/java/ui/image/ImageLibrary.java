@@ -37,10 +37,7 @@ public class ImageLibrary {
 	}
 
 	public DisplayImage get(String name) {
-		DisplayImage i = images.get(name);
-		if (i != null)
-			return i;
-		return null;
+		return images.get(name);
 	}
 	
 	public static void addImage(String name, String data){

@@ -125,8 +125,7 @@ public class SimpleTextPart extends TextPart {
         for (i = last; i < parts.length; i++) {
             buf.append(parts[i]).append(' ');
         }
-        TextPart tp = createTextPart(buf.substring(0, buf.length() - 1));
-        return tp;
+        return createTextPart(buf.substring(0, buf.length() - 1));
     }
 
     protected TextPart createTextPart(String data) {
