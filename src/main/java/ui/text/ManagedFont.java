@@ -34,39 +34,39 @@ public class ManagedFont {
 	 */
 	public static final int SHADOW_ON = 2;
 
-	private Font f;
+	private Font font;
 	private Color color;
 	private boolean antialiasing;
 	private int shadowOverride;
 
-	public ManagedFont(Font f, Color textColor) {
-		this.f = f;
+	public ManagedFont(Font font, Color textColor) {
+		this.font = font;
 		this.color = textColor;
 	}
 
-	public ManagedFont(Font f) {
-		this.f = f;
+	public ManagedFont(Font font) {
+		this.font = font;
 	}
 
 	public ManagedFont(String fontName, int style, int size) {
-		f = new Font(fontName, style, size);
+		font = new Font(fontName, style, size);
 	}
 
-	public ManagedFont(File f, int style, int size) {
+	public ManagedFont(File file, int style, int size) {
 		try {
-			this.f = Font.createFont(Font.TRUETYPE_FONT, f).deriveFont(style, size);
+			this.font = Font.createFont(Font.TRUETYPE_FONT, file).deriveFont(style, size);
 		} catch (Exception e) {
 			LogWriter.error(e);
 		}
 	}
 
-	public ManagedFont(File f, int style, int size, Color c) {
-		this(f, style, size);
-		this.color = c;
+	public ManagedFont(File file, int style, int size, Color color) {
+		this(file, style, size);
+		this.color = color;
 	}
 
 	public ManagedFont(ManagedFont toClone) {
-		f = toClone.f;
+		font = toClone.font;
 		color = toClone.color;
 		antialiasing = toClone.antialiasing;
 		shadowOverride = toClone.shadowOverride;
@@ -81,19 +81,19 @@ public class ManagedFont {
 	}
 
 	public void setStyle(int style) {
-		f = f.deriveFont(style);
+		font = font.deriveFont(style);
 	}
 
 	public int getSize() {
-		return f.getSize();
+		return font.getSize();
 	}
 
 	public void setSize(int newSize) {
-		f = f.deriveFont((float) newSize);
+		font = font.deriveFont((float) newSize);
 	}
 
 	public Font getFont() {
-		return f;
+		return font;
 	}
 
 	public void setAntiAliasing(boolean antialiasing) {

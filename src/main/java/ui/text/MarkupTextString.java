@@ -162,8 +162,8 @@ public class MarkupTextString<T> {
 
     private List<TextPart> parts;
 
-    private ManagedFont f;
-    private StringLayout ly;
+    private ManagedFont font;
+    private StringLayout layout;
     private int alignment;
     private int width, height;
     /**
@@ -183,8 +183,8 @@ public class MarkupTextString<T> {
         setTextParts(parts);
         this.alignment = alignment;
         setFont(baseFont);
-        ly = layout;
-        if (ly == StringLayout.NONE)
+        this.layout = layout;
+        if (this.layout == StringLayout.NONE)
             visuals = new NoVisualsList();
     }
 
@@ -196,9 +196,9 @@ public class MarkupTextString<T> {
         }
         setTextParts(list);
         this.alignment = alignment;
-        this.ly = layout;
+        this.layout = layout;
         setFont(baseFont);
-        if (ly == StringLayout.NONE)
+        if (this.layout == StringLayout.NONE)
             visuals = new NoVisualsList();
     }
 
@@ -222,8 +222,8 @@ public class MarkupTextString<T> {
         }
     }
 
-    public void setFont(ManagedFont f) {
-        this.f = f;
+    public void setFont(ManagedFont font) {
+        this.font = font;
     }
 
     public int length() {
@@ -339,8 +339,8 @@ public class MarkupTextString<T> {
     }
 
     public boolean fit() {
-        if (width > 0 && height > 0 && ly != StringLayout.NONE) {
-            visuals = ly.fit(parts, f, width, height);
+        if (width > 0 && height > 0 && layout != StringLayout.NONE) {
+            visuals = layout.fit(parts, font, width, height);
         }
         if (visuals != null)
             return true;
@@ -378,7 +378,7 @@ public class MarkupTextString<T> {
     }
 
     public ManagedFont getFont() {
-        return f;
+        return font;
     }
 
     public String getDataString() {
@@ -475,17 +475,17 @@ public class MarkupTextString<T> {
     public Color getColor() {
         if (colorOverride != null)
             return colorOverride;
-        return f.getColor();
+        return font.getColor();
     }
 
     public Color getShadowColor() {
         if (shadowColorOverride != null)
             return shadowColorOverride;
-        return f.getShadowColor();
+        return font.getShadowColor();
     }
 
     public StringLayout getLayout() {
-        return ly;
+        return layout;
     }
 
     /**

@@ -21,33 +21,33 @@ public enum StringLayout {
 			List<List<TextPart>> returned = new LinkedList<List<TextPart>>();
 			int lineWidth = 0;
 			
-			List<TextPart> li = new ArrayList<TextPart>();
-			returned.add(li);
+			List<TextPart> line = new ArrayList<TextPart>();
+			returned.add(line);
 			for (TextPart tp : str) {
 				if (tp == TextPart.NEWLINE) {
-					li = new ArrayList<TextPart>();
-					returned.add(li);
+					line = new ArrayList<TextPart>();
+					returned.add(line);
 					lineWidth = 0;
 				} else if (tp.getWidth(null) + lineWidth <= width) {
-					li.add(tp);
+					line.add(tp);
 					lineWidth += tp.getWidth(null);
 				} else {
 					TextPart root = tp.dupe();
-					li.add(root);
-					TextPart newbie = root.splitBySize(width - lineWidth);
+					line.add(root);
+					TextPart remainder = root.splitBySize(width - lineWidth);
 					lineWidth = 0; // each remainder starts a line of its own
 					
-					while (newbie != null) {
-						li = new ArrayList<TextPart>();
-						returned.add(li);
-						li.add(newbie);
-						if (lineWidth == newbie.getWidth(null)) {
+					while (remainder != null) {
+						line = new ArrayList<TextPart>();
+						returned.add(line);
+						line.add(remainder);
+						if (lineWidth == remainder.getWidth(null)) {
 							// As to not overload with empty lines, keep the break, but make it non-existant
-							newbie.setData("");
+							remainder.setData("");
 							break;
 						}
-						lineWidth = newbie.getWidth(null);
-						newbie = newbie.splitBySize(width);
+						lineWidth = remainder.getWidth(null);
+						remainder = remainder.splitBySize(width);
 					}
 				}
 			}
