@@ -353,13 +353,13 @@ public class DisplayWindow extends DisplayComponent implements MouseListener, Ke
 
 	@Override
 	public void mouseWheelMoved(MouseWheelEvent e) {
-		int i = 0;
-		if (e.getScrollType() == MouseWheelEvent.WHEEL_UNIT_SCROLL) i = e.getUnitsToScroll();
+		int units = 0;
+		if (e.getScrollType() == MouseWheelEvent.WHEEL_UNIT_SCROLL) units = e.getUnitsToScroll();
 		DisplayComponent scroll;
-		if (mouseOnComponent != null && (scroll = mouseOnComponent.getScrollableParent()) != null && scroll.getController() != null && i != 0) {
-			scroll.getController().onMouseWheel(i);
-		} else if (mouseOnComponent != null && mouseOnComponent.getController() != null && i != 0) {
-			mouseOnComponent.getController().onMouseWheel(i);
+		if (mouseOnComponent != null && (scroll = mouseOnComponent.getScrollableParent()) != null && scroll.getController() != null && units != 0) {
+			scroll.getController().onMouseWheel(units);
+		} else if (mouseOnComponent != null && mouseOnComponent.getController() != null && units != 0) {
+			mouseOnComponent.getController().onMouseWheel(units);
 		}
 	}
 

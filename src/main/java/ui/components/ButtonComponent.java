@@ -179,9 +179,9 @@ public class ButtonComponent extends DisplayComponent
 		((ButtonController)getController()).buttonFired();
 	}
 	
-	public void addInputListener(InputListener newList)
+	public void addInputListener(InputListener listener)
 	{
-		((ButtonController)getController()).addInputListener(newList);
+		((ButtonController)getController()).addInputListener(listener);
 	}
 
 	public boolean isRightClickAllowed() {
@@ -212,9 +212,9 @@ public class ButtonComponent extends DisplayComponent
 		return isSubmitButton;
 	}
 	
-	public void setSubmitButton(boolean b)
+	public void setSubmitButton(boolean submitButton)
 	{
-		isSubmitButton = b;
+		isSubmitButton = submitButton;
 	}
 
 	public void disable(int duration) {

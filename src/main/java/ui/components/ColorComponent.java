@@ -13,11 +13,11 @@ import ui.controller.ComponentController;
 
 public class ColorComponent extends DisplayComponent
 {
-	private Color c;
+	private Color color;
 	
-	public ColorComponent(Color c)
+	public ColorComponent(Color color)
 	{
-		this.c = c;
+		this.color = color;
 	}
 	
 	@Override
@@ -29,12 +29,12 @@ public class ColorComponent extends DisplayComponent
 	@Override
 	public void drawFull(Graphics2D g)
 	{
-		g.setColor(c);
+		g.setColor(color);
 		g.fillRect(getXTop(), getYTop(), getWidth() + 1, getHeight() + 1);
 	}
 	
 	public Color getColor()
 	{
-		return c;
+		return color;
 	}
 }

@@ -63,9 +63,9 @@ public class DisplayPanel extends DisplayComponent {
 		Shape clip = g.getClip();
 		g.clipRect(x, y, width, height);
 
-		int x2 = getXTop();
-		int y2 = getYTop();
-		g.translate(x2, y2);
+		int xTop = getXTop();
+		int yTop = getYTop();
+		g.translate(xTop, yTop);
 
 		for (DisplayComponent dc : components) {
 			if (r.intersects(dc.getXTop(), dc.getYTop(), dc.getWidth(), dc.getHeight())) {
@@ -73,7 +73,7 @@ public class DisplayPanel extends DisplayComponent {
 			}
 		}
 
-		g.translate(-x2, -y2);
+		g.translate(-xTop, -yTop);
 		g.setClip(clip);
 	}
 

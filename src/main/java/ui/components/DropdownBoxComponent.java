@@ -31,7 +31,7 @@ public class DropdownBoxComponent extends DisplayPanel implements SelectionListe
 	private Object[] values;
 	private int selected;
 
-	private TextComponent comp;
+	private TextComponent selectedText;
 	private ListComponent list;
 	private List<SelectionListener> listeners;
 
@@ -49,7 +49,7 @@ public class DropdownBoxComponent extends DisplayPanel implements SelectionListe
 
 	@Override
 	public void loadContents() {
-		comp = new TextComponent(new MarkupTextString(ManagedFont.DEFAULT_SMALL_WHITE, TextAlign.CENTER_LEFT,
+		selectedText = new TextComponent(new MarkupTextString(ManagedFont.DEFAULT_SMALL_WHITE, TextAlign.CENTER_LEFT,
 				new SpacerTextPart(5, 0), new SimpleTextPart(values[selected].toString()))) {
 			@Override
 			public ComponentController createController() {
@@ -67,8 +67,8 @@ public class DropdownBoxComponent extends DisplayPanel implements SelectionListe
 				};
 			}
 		};
-		comp.setBorder(new LineBorder(1, new Color(49, 64, 87), 7));
-		add(comp, 0, 0, getWidth() - HEIGHT, HEIGHT);
+		selectedText.setBorder(new LineBorder(1, new Color(49, 64, 87), 7));
+		add(selectedText, 0, 0, getWidth() - HEIGHT, HEIGHT);
 
 		List<DisplayComponent> comps = new ArrayList<>(values.length);
 		for (Object o : values) {
@@ -126,13 +126,13 @@ public class DropdownBoxComponent extends DisplayPanel implements SelectionListe
 
 	public void setSelectedIndex(int selection, boolean alertListeners) {
 		this.selected = selection;
-		if(comp != null)
-			comp.getText().setTextPartData(1, values[selection].toString());
+		if(selectedText != null)
+			selectedText.getText().setTextPartData(1, values[selection].toString());
 		if(list != null)
 			list.setSelectedIndex(selection);
 		if(listeners != null && alertListeners) {
-			for(SelectionListener li:listeners) {
-				li.selectionChanged(selection, this);
+			for(SelectionListener listener:listeners) {
+				listener.selectionChanged(selection, this);
 			}
 		}
 	}

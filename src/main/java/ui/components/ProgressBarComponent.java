@@ -26,7 +26,7 @@ public class ProgressBarComponent extends DisplayComponent {
 	private static volatile BufferedImage fill;
 	
 	private List<ProgressBit> progress;
-	private int totalWidth;
+	private int totalAmount;
 	
 	private MarkupTextString label;
 	
@@ -35,7 +35,7 @@ public class ProgressBarComponent extends DisplayComponent {
 	
 	public ProgressBarComponent(int total) {
 		progress = new ArrayList<>();
-		this.totalWidth = total;
+		this.totalAmount = total;
 		
 		if (start == null) {
 			start = ImageLibrary.getImage("UIProgressBarStart").getImage(null);
@@ -51,7 +51,7 @@ public class ProgressBarComponent extends DisplayComponent {
 	}
 	
 	public synchronized void setTotalAmount(int newTotal) {
-		this.totalWidth = newTotal;
+		this.totalAmount = newTotal;
 	}
 	
 	/**
@@ -84,7 +84,7 @@ public class ProgressBarComponent extends DisplayComponent {
 		int xStart = getXTop() + getLeftInset(), yStart = getYTop() + getTopInset();
 		int widthRemaining = getBorderedWidth() - start.getWidth() - end.getWidth();
 		
-		double progressPerPoint = (double)widthRemaining / (double)totalWidth;
+		double progressPerPoint = (double)widthRemaining / (double)totalAmount;
 		
 		g.drawImage(start, xStart, yStart, start.getWidth(), getBorderedHeight(), null);
 		xStart++; // Left side has an unused pixel that we combine into the progress bar
@@ -176,7 +176,7 @@ public class ProgressBarComponent extends DisplayComponent {
 	 */
 	public synchronized int getProgress() {
 		if (progress.size() > 0)
-			return Math.round(((float)progress.get(0).amount / (float)totalWidth) * 100);
+			return Math.round(((float)progress.get(0).amount / (float)totalAmount) * 100);
 		else
 			return 0;
 	}
@@ -190,7 +190,7 @@ public class ProgressBarComponent extends DisplayComponent {
 		int amount = 0;
 		for (ProgressBit pb : progress)
 			amount += pb.amount;
-		if (amount >= totalWidth)
+		if (amount >= totalAmount)
 			return true;
 		else
 			return false;

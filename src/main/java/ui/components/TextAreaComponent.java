@@ -69,8 +69,8 @@ public class TextAreaComponent extends DisplayComponent {
     ((TextAreaController)getController()).setText(text);
   }
   
-  public void setMaxInput(int i) {
-    ((TextAreaController)getController()).setMaxInput(i);
+  public void setMaxInput(int maxInput) {
+    ((TextAreaController)getController()).setMaxInput(maxInput);
   }
   
   @Override

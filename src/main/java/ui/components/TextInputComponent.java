@@ -62,8 +62,8 @@ public class TextInputComponent extends DisplayComponent {
     ((TextInputController)getController()).setText(text);
   }
   
-  public void setMaxInput(int i) {
-    ((TextInputController)getController()).setMaxInput(i);
+  public void setMaxInput(int maxInput) {
+    ((TextInputController)getController()).setMaxInput(maxInput);
   }
   
   private int displayIndex;

@@ -35,11 +35,11 @@ public class ButtonController extends ComponentController {
     component.setModel(model);
   }
   
-  public void addInputListener(InputListener newList) {
+  public void addInputListener(InputListener listener) {
     if(listeners == null) {
       listeners = new LinkedList<InputListener>();
     }
-    listeners.add(newList);
+    listeners.add(listener);
   }
   
   public void setDisabled(boolean disabled) {
@@ -52,14 +52,14 @@ public class ButtonController extends ComponentController {
   
   @Override
   public void onFrame() {
-    boolean mouseTest = isMouseOnComponent(component);
-    if(mouseTest && model.state == ButtonState.BUTTON_IDLE) {
+    boolean mouseOnButton = isMouseOnComponent(component);
+    if(mouseOnButton && model.state == ButtonState.BUTTON_IDLE) {
       model.state = ButtonState.BUTTON_HIGHLIGHTED;
-    }else if (!mouseTest) {
+    }else if (!mouseOnButton) {
       model.state = ButtonState.BUTTON_IDLE;
     }
     if(model.type == ButtonModelType.TICK && !model.isDisabled()) {
-      if(mouseTest && Main.window.isMouseDown(MouseEvent.BUTTON1)) {
+      if(mouseOnButton && Main.window.isMouseDown(MouseEvent.BUTTON1)) {
         if(nextTick <= System.currentTimeMillis()) {
           SoundLibrary.playSound("sounds/click_2.wav");
           buttonFired();
@@ -113,13 +113,13 @@ public class ButtonController extends ComponentController {
     }
     if(actions != null && actions.size() > 0) {
       if(actions.size() == 1) {
-        KeyAction r = Main.window.getGlobalKeyInput(actions.get(0).getName());
-        if(r != null) {r.run(null);}
+        KeyAction action = Main.window.getGlobalKeyInput(actions.get(0).getName());
+        if(action != null) {action.run(null);}
       }else {
         for(ButtonAction ba : actions) {
           if((ba.isAlt() == Main.window.isKeyDown(KeyEvent.VK_ALT)) && (ba.isShift() == Main.window.isKeyDown(KeyEvent.VK_SHIFT)) && (ba.isCtrl() == Main.window.isKeyDown(KeyEvent.VK_CONTROL))) {
-            KeyAction r = Main.window.getGlobalKeyInput(ba.getName());
-            if(r != null) {r.run(null);}
+            KeyAction action = Main.window.getGlobalKeyInput(ba.getName());
+            if(action != null) {action.run(null);}
           }
         }
       }
@@ -130,8 +130,8 @@ public class ButtonController extends ComponentController {
     return new InputEvent(component, InputEvent.InputType.SUBMIT);
   }
   
-  public void addAction(String string) {
-    addAction(string, false, false, false);
+  public void addAction(String name) {
+    addAction(name, false, false, false);
   }
   
   public void addAction(String action, boolean shift, boolean ctrl, boolean alt) {

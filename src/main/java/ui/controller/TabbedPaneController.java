@@ -150,8 +150,8 @@ public class TabbedPaneController extends ComponentController {
 		model.selectedTab = 0;
 	}
 	
-	public void addTabListener(InputListener newList) {
+	public void addTabListener(InputListener listener) {
 		if (listeners == null) listeners = new LinkedList<InputListener>();
-		listeners.add(newList);
+		listeners.add(listener);
 	}
 }

@@ -159,94 +159,94 @@ public class TextAreaController extends ComponentController {
 			this.key = key;
 		}
 
-		public abstract void run(TextAreaController tic);
+		public abstract void run(TextAreaController controller);
 	}
 
 	private static final RunnableKeyInput[] INPUTS = new RunnableKeyInput[] {
 			new RunnableKeyInput(KeyEvent.VK_C) {
 				@Override
-				public void run(TextAreaController tic) {
+				public void run(TextAreaController controller) {
 					if (Main.window.isControlDown()) {
-						CopyPaste.copy(tic.model.getText());
+						CopyPaste.copy(controller.model.getText());
 					}
 				}
 			},
 			new RunnableKeyInput(KeyEvent.VK_X) {
 				@Override
-				public void run(TextAreaController tic) {
+				public void run(TextAreaController controller) {
 					if (Main.window.isControlDown()) {
-						CopyPaste.copy(tic.model.getText());
-						tic.clear();
+						CopyPaste.copy(controller.model.getText());
+						controller.clear();
 					}
 				}
 			},
 			new RunnableKeyInput(KeyEvent.VK_V) {
 				@Override
-				public void run(TextAreaController tic) {
-					if (Main.window.isControlDown()) tic.insert(CopyPaste.paste());
+				public void run(TextAreaController controller) {
+					if (Main.window.isControlDown()) controller.insert(CopyPaste.paste());
 				}
 			},
 			new RunnableKeyInput(KeyEvent.VK_HOME) {
 				@Override
-				public void run(TextAreaController tic) {
-					tic.model.caret = 0;
+				public void run(TextAreaController controller) {
+					controller.model.caret = 0;
 				}
 			},
 			new RunnableKeyInput(KeyEvent.VK_END) {
 				@Override
-				public void run(TextAreaController tic) {
-					tic.model.caret = tic.model.inputPart.length();
+				public void run(TextAreaController controller) {
+					controller.model.caret = controller.model.inputPart.length();
 				}
 			},
 			new RunnableKeyInput(KeyEvent.VK_ENTER) {
 				@Override
-				public void run(TextAreaController tic) {
-					tic.fireInputEvent(InputEvent.InputType.SUBMIT);
+				public void run(TextAreaController controller) {
+					controller.fireInputEvent(InputEvent.InputType.SUBMIT);
 
 					Main.window.ditchFocus();
-					if (tic.component.getParent() instanceof DisplayPanel) ((DisplayPanel) tic.component.getParent()).submit();
+					if (controller.component.getParent() instanceof DisplayPanel) ((DisplayPanel) controller.component.getParent()).submit();
 				}
 			},
 			new RunnableKeyInput(KeyEvent.VK_ESCAPE) {
 				@Override
-				public void run(TextAreaController tic) {
-					if (tic.model.isEscapeClearing()) {
-						tic.clear();
-						tic.fireInputEvent(InputEvent.InputType.CANCEL);
+				public void run(TextAreaController controller) {
+					if (controller.model.isEscapeClearing()) {
+						controller.clear();
+						controller.fireInputEvent(InputEvent.InputType.CANCEL);
 					}
 					Main.window.ditchFocus();
 				}
 			},
 			new RunnableKeyInput(KeyEvent.VK_BACK_SPACE) {
 				@Override
-				public void run(TextAreaController tic) {
-					if (tic.model.caret > 0) {
-						tic.delete(tic.model.caret);
-						tic.addCaret(-1);
+				public void run(TextAreaController controller) {
+					if (controller.model.caret > 0) {
+						controller.delete(controller.model.caret);
+						controller.addCaret(-1);
 					}
 				}
 			},
 			new RunnableKeyInput(KeyEvent.VK_DELETE) {
 				@Override
-				public void run(TextAreaController tic) {
-					tic.delete(tic.model.caret+1);
+				public void run(TextAreaController controller) {
+					controller.delete(controller.model.caret+1);
 				}
 			},
 			new RunnableKeyInput(KeyEvent.VK_LEFT) {
 				@Override
-				public void run(TextAreaController tic) {
-					if (tic.model.caret > 0) tic.addCaret(-1);
+				public void run(TextAreaController controller) {
+					if (controller.model.caret > 0) controller.addCaret(-1);
 				}
 			},
 			new RunnableKeyInput(KeyEvent.VK_RIGHT) {
 				@Override
-				public void run(TextAreaController tic) {
-					if (tic.model.caret < tic.model.inputPart.length()) tic.addCaret(1);
+				public void run(TextAreaController controller) {
+					if (controller.model.caret < controller.model.inputPart.length()) controller.addCaret(1);
 				}
 			},
 			new RunnableKeyInput(KeyEvent.VK_TAB) {
 				@Override
-				public void run(TextAreaController tic) {
+				public void run(TextAreaController controller) {
 					Main.window.tab();
 				}
 			},
@@ -254,8 +254,8 @@ public class TextAreaController extends ComponentController {
 	
 	@Override
 	public boolean onKeyPressed(int key) {
-		for (RunnableKeyInput test : INPUTS) {
-			if (test.key == key) test.run(this);
+		for (RunnableKeyInput input : INPUTS) {
+			if (input.key == key) input.run(this);
 		}
 		
 		return true;
@@ -266,8 +266,8 @@ public class TextAreaController extends ComponentController {
 		if (button == MouseEvent.BUTTON1 && model.editingAllowed) Main.window.setFocus(component);
 	}
 
-	public void addCaret(int i) {
-		model.caret += i;
+	public void addCaret(int amount) {
+		model.caret += amount;
 	}
 	
 	public void setText(String text) {
@@ -341,7 +341,7 @@ public class TextAreaController extends ComponentController {
 		for (InputListener li : listeners) li.inputPerformed(ie);
 	}
 
-	public void setMaxInput(int i) {
-		model.maxInput = i;
+	public void setMaxInput(int maxInput) {
+		model.maxInput = maxInput;
 	}
 }

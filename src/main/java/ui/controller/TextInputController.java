@@ -57,9 +57,9 @@ public class TextInputController extends ComponentController {
 
 	@Override
 	public boolean onKeyPressed(int key) {
-		for (RunnableKeyInput test : INPUTS) {
-			if (test.key == key) {
-				test.run(this);
+		for (RunnableKeyInput input : INPUTS) {
+			if (input.key == key) {
+				input.run(this);
 			}
 		}
 
@@ -73,8 +73,8 @@ public class TextInputController extends ComponentController {
 		}
 	}
 
-	public void addCaret(int i) {
-		model.caret = model.caret + i;
+	public void addCaret(int amount) {
+		model.caret = model.caret + amount;
 	}
 
 	public void setText(String text) {
@@ -156,8 +156,8 @@ public class TextInputController extends ComponentController {
 		}
 	}
 
-	public void setMaxInput(int i) {
-		model.maxInput = i;
+	public void setMaxInput(int maxInput) {
+		model.maxInput = maxInput;
 	}
 
 	public class TextModel {
@@ -373,24 +373,24 @@ public class TextInputController extends ComponentController {
 
 		public static char[] createFileIllegalChars() {
 
-			char[] chere = new char[16];
-			chere[0] = '/';
-			chere[1] = '\n';
-			chere[2] = '\r';
-			chere[3] = '\t';
-			chere[5] = '\f';
-			chere[6] = '`';
-			chere[7] = '?';
-			chere[8] = '*';
-			chere[9] = '\\';
-			chere[10] = '<';
-			chere[11] = '>';
-			chere[12] = '|';
-			chere[13] = '\"';
-			chere[14] = ':';
-			chere[15] = '.';
+			char[] illegalChars = new char[16];
+			illegalChars[0] = '/';
+			illegalChars[1] = '\n';
+			illegalChars[2] = '\r';
+			illegalChars[3] = '\t';
+			illegalChars[5] = '\f';
+			illegalChars[6] = '`';
+			illegalChars[7] = '?';
+			illegalChars[8] = '*';
+			illegalChars[9] = '\\';
+			illegalChars[10] = '<';
+			illegalChars[11] = '>';
+			illegalChars[12] = '|';
+			illegalChars[13] = '\"';
+			illegalChars[14] = ':';
+			illegalChars[15] = '.';
 
-			return chere;
+			return illegalChars;
 		}
 	}
 

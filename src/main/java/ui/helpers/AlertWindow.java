@@ -202,12 +202,12 @@ public class AlertWindow extends NestedDisplayWindow {
 				Language.getString(":UICancel")));
 	}
 
-	private static void showAlert(AlertWindow a) {
+	private static void showAlert(AlertWindow alert) {
 
 		// Make sure there is no currently open window.
 		Main.window.closeAlert();
 
-		Main.window.setAlert(a);
+		Main.window.setAlert(alert);
 	}
 
 	public void handleInput(int input) {
@@ -233,10 +233,10 @@ public class AlertWindow extends NestedDisplayWindow {
 
 		private int index;
 
-		public AlertButtonComponent(MarkupTextString label, ButtonStyle style, int i) {
+		public AlertButtonComponent(MarkupTextString label, ButtonStyle style, int index) {
 			super(label, style);
 
-			this.index = i;
+			this.index = index;
 		}
 
 		@Override
