@@ -90,51 +90,51 @@ public class Bounds {
 		if (overlaps(toSlice)) {
 
 			Bounds toCut = null;
-			Bounds rem = null;
+			Bounds toDelete = null;
 
-			Bounds b;
+			Bounds cutOff;
 
 			// Repeat cutting until no cut is found
 			do {
 
-				if (rem != null) {
+				if (toDelete != null) {
 					if (shouldDelete) {
-						returned.remove(rem);
+						returned.remove(toDelete);
 					}
-					rem = null;
+					toDelete = null;
 				} else if (toCut != null) {
 					// Slice the shape
-					b = toCut.sliceVertical(toSlice.x);
+					cutOff = toCut.sliceVertical(toSlice.x);
 
-					if (b == null) {
-						b = toCut.sliceHorizontal(toSlice.y);
+					if (cutOff == null) {
+						cutOff = toCut.sliceHorizontal(toSlice.y);
 					}
-					if (b == null) {
-						b = toCut.sliceVertical(toSlice.x + toSlice.w);
+					if (cutOff == null) {
+						cutOff = toCut.sliceVertical(toSlice.x + toSlice.w);
 					}
-					if (b == null) {
-						b = toCut.sliceHorizontal(toSlice.y + toSlice.h);
+					if (cutOff == null) {
+						cutOff = toCut.sliceHorizontal(toSlice.y + toSlice.h);
 					}
-					if (b != null) {
-						returned.add(b);
+					if (cutOff != null) {
+						returned.add(cutOff);
 					}
 
 					toCut = null;
 				}
 
-				for (Bounds b1 : returned) {
-					if (toSlice.contains(b1)) {
+				for (Bounds piece : returned) {
+					if (toSlice.contains(piece)) {
 						// a piece inside the cut is kept when not deleting
 						if (shouldDelete) {
-							rem = b1;
+							toDelete = piece;
 							break;
 						}
-					} else if (b1.overlaps(toSlice)) {
-						toCut = b1;
+					} else if (piece.overlaps(toSlice)) {
+						toCut = piece;
 						break;
 					}
 				}
-			} while (rem != null || toCut != null);
+			} while (toDelete != null || toCut != null);
 		}
 
 		return returned;

@@ -68,11 +68,11 @@ public class CompositeImageFillStyle extends ComponentFillStyle {
 		NW {
 
 			@Override
-			public void draw(Graphics2D g, Image i, int x, int y, int w, int h, int scale, BoundsList availableArea) {
-				int width = Math.min(i.getWidth(null) * scale, (int)Math.round(w / 2.0));
-				int height = Math.min(i.getHeight(null) * scale, (int)Math.round(h / 2.0));
+			public void draw(Graphics2D g, Image img, int x, int y, int w, int h, int scale, BoundsList availableArea) {
+				int width = Math.min(img.getWidth(null) * scale, (int)Math.round(w / 2.0));
+				int height = Math.min(img.getHeight(null) * scale, (int)Math.round(h / 2.0));
 				
-				g.drawImage(i, x, y, width, height, null);
+				g.drawImage(img, x, y, width, height, null);
 				availableArea.remove(new Bounds(x, y, width, height));
 			}
 			
@@ -80,11 +80,11 @@ public class CompositeImageFillStyle extends ComponentFillStyle {
 		NE {
 
 			@Override
-			public void draw(Graphics2D g, Image i, int x, int y, int w, int h, int scale, BoundsList availableArea) {
-				int width = Math.min(i.getWidth(null) * scale, (int)Math.round(w / 2.0));
-				int height = Math.min(i.getHeight(null) * scale, (int)Math.round(h / 2.0));
+			public void draw(Graphics2D g, Image img, int x, int y, int w, int h, int scale, BoundsList availableArea) {
+				int width = Math.min(img.getWidth(null) * scale, (int)Math.round(w / 2.0));
+				int height = Math.min(img.getHeight(null) * scale, (int)Math.round(h / 2.0));
 				
-				g.drawImage(i, x + w - width, y, width, height, null);
+				g.drawImage(img, x + w - width, y, width, height, null);
 				availableArea.remove(new Bounds(x + w - width, y, width, height));
 			}
 			
@@ -92,11 +92,11 @@ public class CompositeImageFillStyle extends ComponentFillStyle {
 		SW {
 
 			@Override
-			public void draw(Graphics2D g, Image i, int x, int y, int w, int h, int scale, BoundsList availableArea) {
-				int width = Math.min(i.getWidth(null) * scale, (int)Math.round(w / 2.0));
-				int height = Math.min(i.getHeight(null) * scale, (int)Math.round(h / 2.0));
+			public void draw(Graphics2D g, Image img, int x, int y, int w, int h, int scale, BoundsList availableArea) {
+				int width = Math.min(img.getWidth(null) * scale, (int)Math.round(w / 2.0));
+				int height = Math.min(img.getHeight(null) * scale, (int)Math.round(h / 2.0));
 				
-				g.drawImage(i, x, y + h - height, width, height, null);
+				g.drawImage(img, x, y + h - height, width, height, null);
 				availableArea.remove(new Bounds(x, y + h - height, width, height));
 			}
 			
@@ -104,11 +104,11 @@ public class CompositeImageFillStyle extends ComponentFillStyle {
 		SE {
 
 			@Override
-			public void draw(Graphics2D g, Image i, int x, int y, int w, int h, int scale, BoundsList availableArea) {
-				int width = Math.min(i.getWidth(null) * scale, (int)Math.round(w / 2.0));
-				int height = Math.min(i.getHeight(null) * scale, (int)Math.round(h / 2.0));
+			public void draw(Graphics2D g, Image img, int x, int y, int w, int h, int scale, BoundsList availableArea) {
+				int width = Math.min(img.getWidth(null) * scale, (int)Math.round(w / 2.0));
+				int height = Math.min(img.getHeight(null) * scale, (int)Math.round(h / 2.0));
 				
-				g.drawImage(i, x + w - width, y + h - height, width, height, null);
+				g.drawImage(img, x + w - width, y + h - height, width, height, null);
 				availableArea.remove(new Bounds(x + w - width, y + h - height, width, height));
 			}
 			
@@ -117,15 +117,15 @@ public class CompositeImageFillStyle extends ComponentFillStyle {
 		N {
 
 			@Override
-			public void draw(Graphics2D g, Image i, int x, int y, int w, int h, int scale, BoundsList availableArea) {
+			public void draw(Graphics2D g, Image img, int x, int y, int w, int h, int scale, BoundsList availableArea) {
 				Bounds carved = null;
 				for (Bounds b : availableArea){
 					if (b.y == y) {
-						carved = new Bounds(b.x, b.y, b.w, i.getHeight(null) * scale);
+						carved = new Bounds(b.x, b.y, b.w, img.getHeight(null) * scale);
 					}
 				}
 				if (carved != null){
-					g.drawImage(i, carved.x, carved.y, carved.w, carved.h, null);
+					g.drawImage(img, carved.x, carved.y, carved.w, carved.h, null);
 					availableArea.remove(carved);
 				}
 			}
@@ -134,15 +134,15 @@ public class CompositeImageFillStyle extends ComponentFillStyle {
 		W {
 
 			@Override
-			public void draw(Graphics2D g, Image i, int x, int y, int w, int h, int scale, BoundsList availableArea) {
+			public void draw(Graphics2D g, Image img, int x, int y, int w, int h, int scale, BoundsList availableArea) {
 				Bounds carved = null;
 				for (Bounds b : availableArea){
 					if (b.x == x) {
-						carved = new Bounds(b.x, b.y, i.getWidth(null) * scale, b.h);
+						carved = new Bounds(b.x, b.y, img.getWidth(null) * scale, b.h);
 					}
 				}
 				if (carved != null){
-					g.drawImage(i, carved.x, carved.y, carved.w, carved.h, null);
+					g.drawImage(img, carved.x, carved.y, carved.w, carved.h, null);
 					availableArea.remove(carved);
 				}
 			}
@@ -151,15 +151,15 @@ public class CompositeImageFillStyle extends ComponentFillStyle {
 		S {
 
 			@Override
-			public void draw(Graphics2D g, Image i, int x, int y, int w, int h, int scale, BoundsList availableArea) {
+			public void draw(Graphics2D g, Image img, int x, int y, int w, int h, int scale, BoundsList availableArea) {
 				Bounds carved = null;
 				for (Bounds b : availableArea){
 					if (b.y + b.h == y + h){
-						carved = new Bounds(b.x, b.y + b.h - i.getHeight(null) * scale, b.w, i.getHeight(null) * scale);
+						carved = new Bounds(b.x, b.y + b.h - img.getHeight(null) * scale, b.w, img.getHeight(null) * scale);
 					}
 				}
 				if (carved != null){
-					g.drawImage(i, carved.x, carved.y, carved.w, carved.h, null);
+					g.drawImage(img, carved.x, carved.y, carved.w, carved.h, null);
 					availableArea.remove(carved);
 				}
 			}
@@ -168,15 +168,15 @@ public class CompositeImageFillStyle extends ComponentFillStyle {
 		E {
 
 			@Override
-			public void draw(Graphics2D g, Image i, int x, int y, int w, int h, int scale, BoundsList availableArea) {
+			public void draw(Graphics2D g, Image img, int x, int y, int w, int h, int scale, BoundsList availableArea) {
 				Bounds carved = null;
 				for (Bounds b : availableArea){
 					if (b.x + b.w == x + w){
-						carved = new Bounds(b.x + b.w - i.getWidth(null) * scale, b.y, i.getWidth(null) * scale, b.h);
+						carved = new Bounds(b.x + b.w - img.getWidth(null) * scale, b.y, img.getWidth(null) * scale, b.h);
 					}
 				}
 				if (carved != null){
-					g.drawImage(i, carved.x, carved.y, carved.w, carved.h, null);
+					g.drawImage(img, carved.x, carved.y, carved.w, carved.h, null);
 					availableArea.remove(carved);
 				}
 			}
@@ -186,14 +186,14 @@ public class CompositeImageFillStyle extends ComponentFillStyle {
 		FILL {
 			
 			@Override
-			public void draw(Graphics2D g, Image i, int x, int y, int w, int h, int scale, BoundsList availableArea) {
+			public void draw(Graphics2D g, Image img, int x, int y, int w, int h, int scale, BoundsList availableArea) {
 				for (Bounds b : availableArea)
-					g.drawImage(i, b.x, b.y, b.w, b.h, null);
+					g.drawImage(img, b.x, b.y, b.w, b.h, null);
 			}
 			
 		};
 		
-		public abstract void draw(Graphics2D g, Image i, int x, int y, int w, int h, int scale, BoundsList availableArea);
+		public abstract void draw(Graphics2D g, Image img, int x, int y, int w, int h, int scale, BoundsList availableArea);
 		
 	}
 	

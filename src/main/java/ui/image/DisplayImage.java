@@ -38,9 +38,9 @@ public class DisplayImage{
 				if (!imgs[i].isTransparent())
 					alpha = false;
 			}
-			Image temp = imgs[0].getImage();
+			Image first = imgs[0].getImage();
 			image = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration().createCompatibleImage(
-					temp.getWidth(null),temp.getHeight(null),alpha ? Transparency.TRANSLUCENT : Transparency.OPAQUE);
+					first.getWidth(null),first.getHeight(null),alpha ? Transparency.TRANSLUCENT : Transparency.OPAQUE);
 			Graphics2D g = image.createGraphics();
 			for (int i = 0; i< imgs.length;i++){
 				g.drawImage(imgs[i].getImage(),0,0,null);
@@ -56,7 +56,7 @@ public class DisplayImage{
 		int h = Integer.parseInt(dataParts[4]);
 		if (dataParts.length > 5)
 			alpha = Boolean.parseBoolean(dataParts[5]);
-		BufferedImage i = ImageLibrary.getCacheImage(location);
+		BufferedImage source = ImageLibrary.getCacheImage(location);
 		image = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration().createCompatibleImage(
 				w,h,alpha ? Transparency.TRANSLUCENT : Transparency.OPAQUE);
 		Graphics2D g = image.createGraphics();
@@ -65,7 +65,7 @@ public class DisplayImage{
 			g.setColor(new Color(0,0,0,0));
 			g.fillRect(0, 0, image.getWidth(), image.getHeight());
 		}
-		g.drawImage(i,0,0,w,h,x,y,x+w,y+h,null);
+		g.drawImage(source,0,0,w,h,x,y,x+w,y+h,null);
 		g.dispose();
 	}
 

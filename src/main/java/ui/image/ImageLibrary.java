@@ -53,16 +53,16 @@ public class ImageLibrary {
 	}
 	
 	public static BufferedImage getCacheImage(String location){
-		BufferedImage i = cache.get(location);
-		if (i == null){
+		BufferedImage img = cache.get(location);
+		if (img == null){
 			try {
-				i = ImageIO.read(FileSystem.getInputStream(location));
-				cache.put(location,i);
+				img = ImageIO.read(FileSystem.getInputStream(location));
+				cache.put(location,img);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
-		return i;
+		return img;
 	}
 	
 	public static void clearCache() {
