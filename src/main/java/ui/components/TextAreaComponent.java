@@ -27,8 +27,8 @@ public class TextAreaComponent extends DisplayComponent {
   private TextAreaController.TextModel model;
   private ManagedFont font;
   
-  public TextAreaComponent(ManagedFont f) {
-    font = f;
+  public TextAreaComponent(ManagedFont font) {
+    this.font = font;
     setBorder(LineBorder.SIMPLE_BLACK_LINE);
   }
   

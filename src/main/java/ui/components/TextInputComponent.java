@@ -24,8 +24,8 @@ public class TextInputComponent extends DisplayComponent {
   private TextInputController.TextModel model;
   private ManagedFont font;
   
-  public TextInputComponent(ManagedFont f) {
-    this.font = f;
+  public TextInputComponent(ManagedFont font) {
+    this.font = font;
     setBorder(LineBorder.SIMPLE_BLACK_LINE);
   }
   

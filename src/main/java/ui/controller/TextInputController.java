@@ -412,8 +412,8 @@ public class TextInputController extends ComponentController {
 		@Override
 		public boolean isStringAllowed(String s) {
 			try {
-				long l = Long.parseLong(s);
-				if (l >= minValue && l <= maxValue) {
+				long value = Long.parseLong(s);
+				if (value >= minValue && value <= maxValue) {
 					return true;
 				} else {
 					return false;
