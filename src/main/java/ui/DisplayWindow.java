@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import main.Main;
+import main.Statics;
 
 import map.Coordinate;
 import map.Direction;
@@ -352,13 +353,13 @@ public class DisplayWindow extends DisplayComponent implements MouseListener, Ke
 
 	@Override
 	public void mouseWheelMoved(MouseWheelEvent e) {
-		int i = 0;
-		if (e.getScrollType() == MouseWheelEvent.WHEEL_UNIT_SCROLL) i = e.getUnitsToScroll();
+		int units = 0;
+		if (e.getScrollType() == MouseWheelEvent.WHEEL_UNIT_SCROLL) units = e.getUnitsToScroll();
 		DisplayComponent scroll;
-		if (mouseOnComponent != null && (scroll = mouseOnComponent.getScrollableParent()) != null && scroll.getController() != null && i != 0) {
-			scroll.getController().onMouseWheel(i);
-		} else if (mouseOnComponent != null && mouseOnComponent.getController() != null && i != 0) {
-			mouseOnComponent.getController().onMouseWheel(i);
+		if (mouseOnComponent != null && (scroll = mouseOnComponent.getScrollableParent()) != null && scroll.getController() != null && units != 0) {
+			scroll.getController().onMouseWheel(units);
+		} else if (mouseOnComponent != null && mouseOnComponent.getController() != null && units != 0) {
+			mouseOnComponent.getController().onMouseWheel(units);
 		}
 	}
 
@@ -637,8 +638,8 @@ public class DisplayWindow extends DisplayComponent implements MouseListener, Ke
 
 		// Fade to black on UI swap
 		long swapTime = System.currentTimeMillis() - swapUIStart;
-		if (swapTime < 750) {
-			double progress = 1 - Math.abs((swapTime / 750.0) - 0.5) * 2.0;
+		if (swapTime < Statics.UI_SWAP_TIME) {
+			double progress = 1 - Math.abs(((double) swapTime / Statics.UI_SWAP_TIME) - 0.5) * 2.0;
 			g.setColor(new Color(0, 0, 0, (int) Math.round(progress * 255)));
 			g.fillRect(0, 0, getWidth(), getHeight());
 		}
@@ -780,7 +781,7 @@ public class DisplayWindow extends DisplayComponent implements MouseListener, Ke
 			synchronized(parent) {
 				int size = parent.getComponents().size();
 				for (int i = 0; i < size; i++) {
-					DisplayComponent comp = (DisplayComponent) parent.getComponents().get(i);
+					DisplayComponent comp = parent.getComponents().get(i);
 					if (foundFocus && comp.isFocusable()) {
 						setFocus(comp);
 						break;

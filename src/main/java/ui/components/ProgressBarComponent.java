@@ -13,6 +13,7 @@ import ui.image.ImageLibrary;
 import ui.text.ManagedFont;
 import ui.text.MarkupTextString;
 import ui.text.StringLayout;
+import ui.text.TextAlign;
 import ui.text.parts.SimpleTextPart;
 
 /**
@@ -25,7 +26,7 @@ public class ProgressBarComponent extends DisplayComponent {
 	private static volatile BufferedImage fill;
 	
 	private List<ProgressBit> progress;
-	private int totalWidth;
+	private int totalAmount;
 	
 	private MarkupTextString label;
 	
@@ -34,7 +35,7 @@ public class ProgressBarComponent extends DisplayComponent {
 	
 	public ProgressBarComponent(int total) {
 		progress = new ArrayList<>();
-		this.totalWidth = total;
+		this.totalAmount = total;
 		
 		if (start == null) {
 			start = ImageLibrary.getImage("UIProgressBarStart").getImage(null);
@@ -50,7 +51,7 @@ public class ProgressBarComponent extends DisplayComponent {
 	}
 	
 	public synchronized void setTotalAmount(int newTotal) {
-		this.totalWidth = newTotal;
+		this.totalAmount = newTotal;
 	}
 	
 	/**
@@ -59,7 +60,7 @@ public class ProgressBarComponent extends DisplayComponent {
 	 * @param label
 	 */
 	public void setLabel(String label) {
-		setLabel(new MarkupTextString(ManagedFont.DEFAULT_SMALL_WHITE, 18, StringLayout.NONE, new SimpleTextPart(label)));
+		setLabel(new MarkupTextString(ManagedFont.DEFAULT_SMALL_WHITE, TextAlign.CENTER, StringLayout.NONE, new SimpleTextPart(label)));
 	}
 	
 	/**
@@ -83,7 +84,7 @@ public class ProgressBarComponent extends DisplayComponent {
 		int xStart = getXTop() + getLeftInset(), yStart = getYTop() + getTopInset();
 		int widthRemaining = getBorderedWidth() - start.getWidth() - end.getWidth();
 		
-		double progressPerPoint = (double)widthRemaining / (double)totalWidth;
+		double progressPerPoint = (double)widthRemaining / (double)totalAmount;
 		
 		g.drawImage(start, xStart, yStart, start.getWidth(), getBorderedHeight(), null);
 		xStart++; // Left side has an unused pixel that we combine into the progress bar
@@ -104,7 +105,7 @@ public class ProgressBarComponent extends DisplayComponent {
 		
 		if (label != null || progressLabeled) {
 			if (progressLabeled && (progressInLabel != getProgress() || label == null)) { // re-create label to show different amount
-				label = new MarkupTextString(ManagedFont.DEFAULT_SMALL_WHITE, 18, StringLayout.NONE, new SimpleTextPart(getProgress() + "%"));
+				label = new MarkupTextString(ManagedFont.DEFAULT_SMALL_WHITE, TextAlign.CENTER, StringLayout.NONE, new SimpleTextPart(getProgress() + "%"));
 				progressInLabel = getProgress();
 			}
 			
@@ -175,7 +176,7 @@ public class ProgressBarComponent extends DisplayComponent {
 	 */
 	public synchronized int getProgress() {
 		if (progress.size() > 0)
-			return Math.round(((float)progress.get(0).amount / (float)totalWidth) * 100);
+			return Math.round(((float)progress.get(0).amount / (float)totalAmount) * 100);
 		else
 			return 0;
 	}
@@ -189,7 +190,7 @@ public class ProgressBarComponent extends DisplayComponent {
 		int amount = 0;
 		for (ProgressBit pb : progress)
 			amount += pb.amount;
-		if (amount >= totalWidth)
+		if (amount >= totalAmount)
 			return true;
 		else
 			return false;

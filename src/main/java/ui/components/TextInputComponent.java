@@ -24,8 +24,8 @@ public class TextInputComponent extends DisplayComponent {
   private TextInputController.TextModel model;
   private ManagedFont font;
   
-  public TextInputComponent(ManagedFont f) {
-    this.font = f;
+  public TextInputComponent(ManagedFont font) {
+    this.font = font;
     setBorder(LineBorder.SIMPLE_BLACK_LINE);
   }
   
@@ -62,8 +62,8 @@ public class TextInputComponent extends DisplayComponent {
     ((TextInputController)getController()).setText(text);
   }
   
-  public void setMaxInput(int i) {
-    ((TextInputController)getController()).setMaxInput(i);
+  public void setMaxInput(int maxInput) {
+    ((TextInputController)getController()).setMaxInput(maxInput);
   }
   
   private int displayIndex;

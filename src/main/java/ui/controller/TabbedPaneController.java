@@ -29,6 +29,7 @@ import ui.helpers.InputListener;
 import ui.helpers.LineBorder;
 import ui.text.ManagedFont;
 import ui.text.MarkupTextString;
+import ui.text.TextAlign;
 import ui.text.parts.SimpleTextPart;
 
 public class TabbedPaneController extends ComponentController {
@@ -76,11 +77,11 @@ public class TabbedPaneController extends ComponentController {
 		int orientation = -1;
 		Coordinate mouse = component.getMousePosition();
 		if (model.tabOrientation == TOP || (model.tabOrientation == BOTH &&
-				mouse.getX() >= 0 && mouse.getY() <= 20)) {
+				mouse.getX() >= 0 && mouse.getY() <= TabbedPaneComponent.TAB_HEIGHT)) {
 			orientation = 1;
 		}
 		else if (model.tabOrientation == BOTTOM || (model.tabOrientation == BOTH &&
-				mouse.getY() >= component.getBorderedHeight() - 20)) {
+				mouse.getY() >= component.getBorderedHeight() - TabbedPaneComponent.TAB_HEIGHT)) {
 			orientation = 0;
 		}
 		
@@ -140,7 +141,7 @@ public class TabbedPaneController extends ComponentController {
 		dc.setFillStyle(fill);
 		dc.setParent(this.component);
 		
-		model.tabs.add(new TabPane(dc, new MarkupTextString(ManagedFont.DEFAULT_SMALL_WHITE, 18, new SimpleTextPart(Language.getString(label))), location));
+		model.tabs.add(new TabPane(dc, new MarkupTextString(ManagedFont.DEFAULT_SMALL_WHITE, TextAlign.CENTER, new SimpleTextPart(Language.getString(label))), location));
 		return dc;
 	}
 	
@@ -149,8 +150,8 @@ public class TabbedPaneController extends ComponentController {
 		model.selectedTab = 0;
 	}
 	
-	public void addTabListener(InputListener newList) {
+	public void addTabListener(InputListener listener) {
 		if (listeners == null) listeners = new LinkedList<InputListener>();
-		listeners.add(newList);
+		listeners.add(listener);
 	}
 }

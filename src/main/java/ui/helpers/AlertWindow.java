@@ -21,6 +21,7 @@ import ui.helpers.button.ButtonStyle;
 import ui.text.ManagedFont;
 import ui.text.MarkupTextString;
 import ui.text.StringLayout;
+import ui.text.TextAlign;
 import ui.text.TextPart;
 import ui.text.parts.SimpleTextPart;
 
@@ -70,7 +71,7 @@ public class AlertWindow extends NestedDisplayWindow {
 		for (int i = 0; i < but.length; i++) {
 
 			// Button width and height.
-			MarkupTextString label = new MarkupTextString(ManagedFont.DEFAULT_SMALL, 18,
+			MarkupTextString label = new MarkupTextString(ManagedFont.DEFAULT_SMALL, TextAlign.CENTER,
 					StringLayout.NONE, new SimpleTextPart(buttons[i]));
 			label.fit();
 
@@ -127,7 +128,7 @@ public class AlertWindow extends NestedDisplayWindow {
 
 		body.setHeight(bodyText.getHeight() + but[0].getHeight() + 35 + addedHeight);
 
-		setHeight(body.getHeight() + 24);
+		setHeight(body.getHeight() + TOPBAR_HEIGHT);
 
 		// The text part!
 		body.add(new TextComponent(bodyText), 10, 5, getBorderedWidth() - 20, bodyText.getHeight());
@@ -201,12 +202,12 @@ public class AlertWindow extends NestedDisplayWindow {
 				Language.getString(":UICancel")));
 	}
 
-	private static void showAlert(AlertWindow a) {
+	private static void showAlert(AlertWindow alert) {
 
 		// Make sure there is no currently open window.
 		Main.window.closeAlert();
 
-		Main.window.setAlert(a);
+		Main.window.setAlert(alert);
 	}
 
 	public void handleInput(int input) {
@@ -232,10 +233,10 @@ public class AlertWindow extends NestedDisplayWindow {
 
 		private int index;
 
-		public AlertButtonComponent(MarkupTextString label, ButtonStyle style, int i) {
+		public AlertButtonComponent(MarkupTextString label, ButtonStyle style, int index) {
 			super(label, style);
 
-			this.index = i;
+			this.index = index;
 		}
 
 		@Override
