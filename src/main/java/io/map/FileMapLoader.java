@@ -13,6 +13,8 @@ import java.io.OutputStream;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.InflaterInputStream;
 
+import main.Statics;
+
 import map.DataSet;
 import map.LevelInfo;
 import map.MapMetaData;
@@ -85,7 +87,7 @@ public class FileMapLoader {
 				name.append(Character.toLowerCase(c));
 			}
 		}
-		name.append(".map");
+		name.append(Statics.MAP_EXTENSION);
 		return name.toString();
 	}
 	
