@@ -225,14 +225,19 @@ public class PlayJobsTest {
 				assertFalse(Main.window.isAlertActive());
 			}
 			((TextInputComponent) Main.window.getFocus()).setText("jobtest");
-			key(KeyEvent.VK_ENTER, 0);
+			if (i == 0) key(KeyEvent.VK_ENTER, 0);
+			else MenuUI.getUI().getContentPanel().getComponents().stream().filter(c -> c instanceof ButtonComponent)
+					.map(c -> (ButtonComponent) c).findFirst().get().fireButton();
 			if (i == 1) {
 				assertTrue(waitFor(() -> StartedGame.field(Main.window, "alert") != null, 5000));
 				Main.window.enter(); // Yes on the overwrite question
 			}
 			assertTrue(waitFor(() -> Main.window.getUI() == ui && settled(), 10000));
 			assertTrue(save.exists());
-			keys(KeyEvent.VK_ESCAPE); // Resume
+			key(KeyEvent.VK_UP, 0);
+			key(KeyEvent.VK_ENTER, 0); // Resume, not the hidden name field
+			assertTrue(waitFor(() -> !(Boolean) StartedGame.field(ui, "menuVisible"), 5000));
+			assertFalse(Main.window.isAlertActive());
 		}
 		key(KeyEvent.VK_F5, 0);
 		assertTrue(waitFor(() -> Statics.QUICKSAVE_FILE.exists() && Statics.QUICKSAVE_FILE.lastModified() >= save.lastModified(), 5000));

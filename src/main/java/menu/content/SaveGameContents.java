@@ -156,6 +156,7 @@ public class SaveGameContents extends MenuContents {
 	}
 
 	public void unloadContents() {
+		Main.window.setFocus(null); // the name field would take the next Enter
 	}
 
 	private class SaveHandler implements Runnable {
