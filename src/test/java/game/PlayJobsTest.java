@@ -94,6 +94,12 @@ public class PlayJobsTest {
 		}
 	}
 
+	/** The menu page's button at the given place; Save Game has save, delete, back. */
+	private static ButtonComponent pageButton(int index) {
+		return MenuUI.getUI().getContentPanel().getComponents().stream().filter(c -> c instanceof ButtonComponent)
+				.map(c -> (ButtonComponent) c).skip(index).findFirst().get();
+	}
+
 	private static GameUI lastGame;
 
 	/** Waits for a level other than the last one to be loaded. */
@@ -220,15 +226,13 @@ public class PlayJobsTest {
 			assertTrue(MenuUI.getLoadedMenu() instanceof SaveGameContents);
 			assertTrue(waitFor(() -> Main.window.getUI() instanceof MenuUI && settled(), 10000));
 			if (i == 0) { // Delete with no save listed asks nothing
-				MenuUI.getUI().getContentPanel().getComponents().stream().filter(c -> c instanceof ButtonComponent)
-						.map(c -> (ButtonComponent) c).skip(1).findFirst().get().fireButton(); // save, delete, back
+				pageButton(1).fireButton();
 				assertFalse(Main.window.isAlertActive());
 			}
 			((TextInputComponent) Main.window.getFocus()).setText("jobtest");
-			if (i == 0) key(KeyEvent.VK_ENTER, 0);
-			else MenuUI.getUI().getContentPanel().getComponents().stream().filter(c -> c instanceof ButtonComponent)
-					.map(c -> (ButtonComponent) c).findFirst().get().fireButton();
-			if (i == 1) {
+			if (i == 0) key(KeyEvent.VK_ENTER, 0); // by Enter in the name field
+			else {
+				pageButton(0).fireButton(); // by the save button
 				assertTrue(waitFor(() -> StartedGame.field(Main.window, "alert") != null, 5000));
 				Main.window.enter(); // Yes on the overwrite question
 			}
